@@ -1,0 +1,5 @@
+package com.garveren.app;
+
+public class BuildConfig {
+  public static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.garveren.app;
+
+public final class R extends RProxy{
+}

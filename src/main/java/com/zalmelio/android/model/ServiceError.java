@@ -1,0 +1,19 @@
+package com.zalmelio.android.model;
+
+/**
+ * CLIENT_ID_INVALID, DEVICE_ADDRESS_INVALID and the CONFIRMATION_CODE ones share names with the
+ * PushServerErrorException strings.
+ */
+public enum ServiceError {
+    NONE,
+    APP_PACKAGE_NOT_FOUND,
+    PROVIDER_UID_NOT_FOUND,
+    PROVIDER_UID_LOCKED,
+    PUSH_ADDRESS_INVALID,
+    CLIENT_ID_INVALID,
+    DEVICE_ADDRESS_INVALID,
+    SUBSCRIPTION_DISABLED,
+    CONFIRMATION_CODE_INVALID,
+    CONFIRMATION_CODE_EXPIRED,
+    DEVICE_ADDRESS_NOT_FOUND
+}

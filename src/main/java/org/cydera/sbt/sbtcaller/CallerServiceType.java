@@ -1,0 +1,6 @@
+package org.cydera.sbt.sbtcaller;
+
+public enum CallerServiceType {
+    Normal,
+    Push
+}
