@@ -31,12 +31,14 @@ public class RnCommonUtilsModule extends RnModule {
     @Override
     public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
-        constants.put("syncStorageSerial", "{\"key1\":{\"v\":\"value1\",\"t\":0}}");
+        constants.put("syncStorageSerial", getReactApplicationContext().getSharedPreferences("RnCommonUtils", 0)
+                .getString("syncStorageSerial", "{\"key1\":{\"v\":\"value1\",\"t\":0}}"));
         return constants;
     }
 
     @ReactMethod
     public void setSyncStorageSerial(String serial, Promise promise) {
+        getReactApplicationContext().getSharedPreferences("RnCommonUtils", 0).edit().putString("syncStorageSerial", serial).apply();
         promise.resolve(null);
     }
 
