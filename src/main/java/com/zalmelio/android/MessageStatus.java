@@ -1,0 +1,7 @@
+package com.zalmelio.android;
+
+enum MessageStatus {
+    UNREAD,
+    RECEIVED,
+    READ
+}
