@@ -1,0 +1,4 @@
+package com.huawei.rcs.call;
+
+public class ConfParticipant {
+}

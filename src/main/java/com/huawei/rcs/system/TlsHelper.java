@@ -1,0 +1,5 @@
+package com.huawei.rcs.system;
+
+public interface TlsHelper {
+    int load();
+}
