@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RCS native engine's message (JNI layer): a message to or from an engine
- * object, with numbered fields. Sending hands it to the object's stand-in.
+ * object, with numbered number fields (the engine answers carry no text fields). Sending hands it to the object's stand-in.
  */
 package com.huawei.usp;
 
@@ -8,19 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UspMessage {
-    private final int inst;
     private final int msg;
     private final int dstRes;
-    private final int dstObj;
     private final int type;
     private final Map<Integer, Integer> uints = new HashMap<Integer, Integer>();
-    private final Map<Integer, String> strings = new HashMap<Integer, String>();
 
     public UspMessage(int inst, int msg, int dstRes, int dstObj, int type) {
-        this.inst = inst;
         this.msg = msg;
         this.dstRes = dstRes;
-        this.dstObj = dstObj;
         this.type = type;
     }
 
@@ -51,7 +46,7 @@ public class UspMessage {
     }
 
     public String getString(int field) {
-        return strings.get(field);
+        return null;
     }
 
     /** Only login objects (message 50) are ever sent to. */

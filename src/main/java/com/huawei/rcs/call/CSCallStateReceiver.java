@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
  */
 public class CSCallStateReceiver extends BroadcastReceiver {
     private static boolean csCallStateIdle = true;
-    private static boolean csCallHoldVoip = false;
     private static boolean monitorSysCallStatus = false;
 
     @Override
@@ -28,8 +27,8 @@ public class CSCallStateReceiver extends BroadcastReceiver {
         return csCallStateIdle;
     }
 
+    /** Holding the VoIP call while a CS call is up is not done in this build. */
     public static void setCSCallHoldVoip(boolean hold) {
-        csCallHoldVoip = hold;
     }
 
     public static void setMonitorSysCallStatus(boolean monitor) {

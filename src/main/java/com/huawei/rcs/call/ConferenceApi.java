@@ -10,10 +10,7 @@ import java.util.List;
  * established and no participant is known.
  */
 public class ConferenceApi {
-    private static Context context;
-
     public static void init(Context ctx) {
-        context = ctx;
     }
 
     public static void initiateApi(Context ctx) {
