@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RCS native engine's message (JNI layer): a message to or from an engine
- * object, with numbered number fields (the engine answers carry no text fields). Sending hands it to the object's stand-in.
+ * object, with numbered integer fields (the engine answers carry no text fields). Sending hands it to the object's stand-in.
  */
 package com.huawei.usp;
 
