@@ -1,5 +1,6 @@
 package com.zalmelio.android;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
@@ -8,7 +9,7 @@ import java.util.Map;
  * Handles the push server's own data messages (key "pushServerEvent"); others are left to the
  * subclass.
  */
-public class PushFcmIntentService extends com.google.firebase.messaging.FirebaseMessagingService {
+public class PushFcmIntentService extends FirebaseMessagingService {
     private static final String TAG = PushFcmIntentService.class.getCanonicalName();
 
     @Override

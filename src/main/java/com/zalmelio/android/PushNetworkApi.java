@@ -158,7 +158,7 @@ public class PushNetworkApi {
     // ------- CALLS WITHOUT A REQUEST CLASS, FOR THE SERVICES
 
     DeviceAddress register(String deviceUid, String pushToken) throws PushServerErrorException {
-        return execute(preferences.getPrimaryServerUrl(), request("/service/device/register", null, "deviceUid", deviceUid,
+        return execute(request("/service/device/register", null, "deviceUid", deviceUid,
                 "pushToken", pushToken, "providerUid", preferences.getProviderUid(), "appPackage", context.getPackageName(),
                 "platform", "ANDROID", "senderId", preferences.getSenderId()),
                 json -> new DeviceAddress(json.getJSONObject("deviceAddress")));
@@ -182,11 +182,11 @@ public class PushNetworkApi {
     }
 
     void messageRead(String messageId) throws PushServerErrorException {
-        execute(preferences.getPrimaryServerUrl(), request("/service/messages/read", address(), "messageId", messageId), json -> json);
+        execute(request("/service/messages/read", address(), "messageId", messageId), json -> json);
     }
 
     void setSubscription(boolean enabled) throws PushServerErrorException {
-        execute(preferences.getPrimaryServerUrl(), request("/service/device/subscription", address(), "enabled", enabled), json -> json);
+        execute(request("/service/device/subscription", address(), "enabled", enabled), json -> json);
     }
 
     // ------- TRANSPORT

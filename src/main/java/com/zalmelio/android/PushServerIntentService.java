@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zalmelio.android.exception.PushServerErrorException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -36,10 +37,10 @@ public class PushServerIntentService extends IntentService {
     }
 
     /**
-     * A session key already handled is skipped. force is kept with the request only.
+     * A session key already handled is skipped. Every call fetches, so force changes nothing.
      */
     public static void sendMessageReceived(Context context, String sessionKey, boolean force, String serverId) {
-        start(context, new Intent(ACTION_MESSAGE_RECEIVED).putExtra("sessionKey", sessionKey).putExtra("force", force).putExtra("serverId", serverId));
+        start(context, new Intent(ACTION_MESSAGE_RECEIVED).putExtra("sessionKey", sessionKey).putExtra("serverId", serverId));
     }
 
     public static void sendMessageRead(Context context, String messageId) {
@@ -84,7 +85,7 @@ public class PushServerIntentService extends IntentService {
             }
         } catch (PushServerErrorException e) {
             logger.d(intent.getAction() + " failed: " + e.getErrorCode());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             logger.d(intent.getAction() + " failed: " + e);
         }
     }
@@ -93,7 +94,7 @@ public class PushServerIntentService extends IntentService {
      * Fetches the messages after the server's sync token, hands each to the app, marks them
      * unread, and tells the server which were received.
      */
-    private void receiveMessages(PreferencesStore preferences, PushNetworkApi networkApi, String sessionKey, String serverId) throws PushServerErrorException, org.json.JSONException {
+    private void receiveMessages(PreferencesStore preferences, PushNetworkApi networkApi, String sessionKey, String serverId) throws PushServerErrorException, JSONException {
         SessionKeyCache sessionKeys = SessionKeyCache.getInstance();
         if (sessionKeys.contains(sessionKey)) {
             return;
