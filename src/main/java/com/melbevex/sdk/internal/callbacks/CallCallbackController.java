@@ -1,0 +1,65 @@
+package com.melbevex.sdk.internal.callbacks;
+
+import com.melbevex.sdk.call.ICallListener;
+import com.melbevex.sdk.internal.SharedData;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+
+/**
+ * Holds the events of one call until a listener is set, then delivers them in queue order on the
+ * shared callback executor.
+ */
+public class CallCallbackController {
+    private ConcurrentLinkedQueue<Callback> callCallbackQueue = new ConcurrentLinkedQueue<>();
+    private ICallListener callListener;
+    private Executor callbackExecutor = SharedData.getCallbackExecutor();
+
+    public void setCallListener(ICallListener callListener) {
+        this.callListener = callListener;
+        if (this.callListener != null)
+            runCallCallbackQueue();
+    }
+
+    public void addCallCallbackToQueue(Callback callback) {
+        callCallbackQueue.add(callback);
+        if (this.callListener != null)
+            runCallCallbackQueue();
+    }
+
+    private void runCallCallbackQueue() {
+        callbackExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (!callCallbackQueue.isEmpty()) {
+                    Callback callback = callCallbackQueue.poll();
+                    if (callback instanceof OnCallRinging) {
+                        OnCallRinging onCallRinging = (OnCallRinging) callback;
+                        callListener.onCallRinging(onCallRinging.getCall(), onCallRinging.getHeaders());
+                    }
+                    if (callback instanceof OnCallConnected) {
+                        OnCallConnected onCallConnected = (OnCallConnected) callback;
+                        callListener.onCallConnected(onCallConnected.getCall(), onCallConnected.getHeaders());
+                    }
+                    if (callback instanceof OnCallAudioStarted) {
+                        callListener.onCallAudioStarted(((OnCallAudioStarted) callback).getCall());
+                    }
+                    if (callback instanceof OnCallDisconnected) {
+                        OnCallDisconnected onCallDisconnected = (OnCallDisconnected) callback;
+                        callListener.onCallDisconnected(onCallDisconnected.getCall(), onCallDisconnected.getHeaders(), onCallDisconnected.isAnsweredElsewhere());
+                    }
+                    if (callback instanceof OnCallFailed) {
+                        OnCallFailed onCallFailed = (OnCallFailed) callback;
+                        callListener.onCallFailed(onCallFailed.getCall(), onCallFailed.getCode(), onCallFailed.getReason(), onCallFailed.getHeaders());
+                    }
+                    if (callback instanceof OnIceCompleted) {
+                        callListener.onICECompleted(((OnIceCompleted) callback).getCall());
+                    }
+                    if (callback instanceof OnIceTimeout) {
+                        callListener.onICETimeout(((OnIceTimeout) callback).getCall());
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.melbevex.sdk.internal.callbacks;
+
+public class OnConnectionClosed extends Callback {
+}
