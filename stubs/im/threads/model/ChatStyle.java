@@ -38,11 +38,12 @@ public class ChatStyle {
             return this;
         }
 
-        public ChatStyleBuilder setChatBodyStyle(int backgroundColor, int accentColor, int incomingBubbleColor,
-                                                 int outgoingBubbleColor, int incomingBubbleResId, int outgoingBubbleResId,
-                                                 int incomingTextColor, int outgoingTextColor, int timeColor,
-                                                 int hintTextColor, int c11, int c12, int c13, int c14, int c15, int c16,
-                                                 int c17, boolean b1, boolean b2, int scrollDownButtonResId, int d2, int d3) {
+        public ChatStyleBuilder setChatBodyStyle(int backgroundColorResId, int accentColorResId, int incomingBubbleColorResId,
+                                                 int outgoingBubbleColorResId, int incomingBubbleResId, int outgoingBubbleResId,
+                                                 int outgoingTextColorResId, int incomingTextColorResId, int timeColorResId,
+                                                 int hintColorResId, int res11, int res12, int res13, int res14, int res15,
+                                                 int res16, int res17, boolean flag18, boolean flag19, int scrollDownButtonResId,
+                                                 int res21, int res22) {
             return this;
         }
 
