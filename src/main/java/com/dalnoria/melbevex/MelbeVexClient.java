@@ -81,6 +81,7 @@ public class MelbeVexClient implements IClientSessionListener, IClientLoginListe
 	 */
 	@Deprecated
 	public void setAndroidContext(Context context) {
+		calls.clear();
 		client = new Client(context.getApplicationContext(), new ClientConfig());
 		client.setSessionListener(this);
 		client.setLoginListener(this);

@@ -11,7 +11,6 @@ import com.melbevex.sdk.hardware.IAudioFocusChangeListener;
  */
 class AudioDeviceManager implements IAudioDeviceManager {
     private final AudioManager audioManager;
-    private IAudioFocusChangeListener audioFocusChangeListener;
 
     AudioDeviceManager(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -25,6 +24,6 @@ class AudioDeviceManager implements IAudioDeviceManager {
 
     @Override
     public void setAudioFocusChangeListener(IAudioFocusChangeListener listener) {
-        audioFocusChangeListener = listener;
+        // The SDK requests no audio focus, so there are no focus changes to report.
     }
 }
