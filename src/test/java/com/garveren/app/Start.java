@@ -1,0 +1,304 @@
+package com.garveren.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.huawei.sci.NetworkSide;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import stubs.push.PushServerStub;
+import stubs.voip.VoipServer;
+
+/**
+ * The start: boots the app under Robolectric from its manifest, as a device would, with the stand-in
+ * servers on loopback, launches MainActivity from the launcher intent, and then plays the JavaScript
+ * side and the device from standard input (see README). With "debug", the debug variant
+ * (MainApplicationEmulator, BuildConfig.DEBUG set as a debug build sets it) starts instead.
+ */
+@RunWith(Start.Runner.class)
+public class Start {
+    static boolean debug;
+    private static PushServerStub pushServer;
+    private static VoipServer voipServer;
+
+    private ActivityController<MainActivity> main;
+    private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
+    private final List<ReactInstanceManager.Reply> replies = new ArrayList<>();
+    private final Map<ReactInstanceManager.Reply, Integer> printed = new HashMap<>();
+    private int notificationsPrinted;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public static void main(String[] args) {
+        debug = args.length > 0 && args[0].equals("debug");
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("uncaught on " + thread.getName() + ":");
+            e.printStackTrace(System.out);
+        });
+        Result result = JUnitCore.runClasses(debug ? StartDebug.class : Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The host: sets BuildConfig.DEBUG in the app's class loader before the application is created. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            sandbox.bootstrappedClass(BuildConfig.class).getField("DEBUG").setBoolean(null, debug);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
+    @Config(application = MainApplicationEmulator.class)
+    public static class StartDebug extends Start {
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        pushServer = new PushServerStub(PushServerStub.DEFAULT_PORT);
+        pushServer.start();
+        voipServer = new VoipServer(Paths.get("stubs/voip-users.txt"));
+        voipServer.start(0);
+        System.setProperty("melbevex.server", "127.0.0.1:" + voipServer.getPort());
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        pushServer.stop();
+        voipServer.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        // The device's ringtone, which the host's media player can play.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ReactInstanceManager host = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        System.out.println("application " + app.getClass().getName() + ", activity " + main.get().getClass().getName());
+        System.out.println("modules " + host.getModules().keySet());
+        System.out.println("views " + host.getViewManagers().keySet());
+        settle(app, host);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                handle(app, host, line);
+            } catch (Exception e) {
+                System.out.println("error " + e);
+            }
+            settle(app, host);
+        }
+    }
+
+    private void handle(Application app, ReactInstanceManager host, String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        switch (words[0]) {
+            case "grant":
+            case "deny":
+                answerPermissions(app, words[0].equals("grant") ? rest : "");
+                return;
+            case "tap":
+                List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                all.get(all.size() - 1).contentIntent.send();
+                return;
+            case "push":
+                JSONObject json = new JSONObject(rest);
+                Map<String, String> data = new HashMap<>();
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, json.getString(key));
+                }
+                System.out.println("delivered to " + FirebaseMessagingService.deliver(app, new RemoteMessage(data)) + " service(s)");
+                return;
+            case "voip-call":
+                String[] users = rest.split("\\s+");
+                System.out.println("voip call " + voipServer.ringUser(users[0], users[1]));
+                return;
+            case "rcs-call":
+                System.out.println("rcs call id " + NetworkSide.incomingCall(rest));
+                return;
+            case "rcs-hangup":
+                System.out.println("rcs hang-up " + NetworkSide.remoteHangup(rest.isEmpty() ? 0 : Long.parseLong(rest)));
+                return;
+            case "rcs-quality":
+                System.out.println("rcs quality " + NetworkSide.quality(Integer.parseInt(rest)));
+                return;
+            case "wifi":
+                setWifi(app, rest.equals("on"));
+                return;
+            case "sim":
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(rest);
+                return;
+        }
+        String[] target = words[0].split("\\.");
+        List<Object> args = new ArrayList<>();
+        JSONTokener tokener = new JSONTokener(rest);
+        while (tokener.more()) {
+            args.add(tokener.nextValue());
+        }
+        replies.add(host.call(target[0], target[1], args.toArray()));
+    }
+
+    private void answerPermissions(Application app, String granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            System.out.println("no permission request pending");
+            return;
+        }
+        answered = request;
+        List<String> grants = new ArrayList<>();
+        for (String name : granted.split("\\s+")) {
+            grants.add(name.contains(".") ? name : "android.permission." + name);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean grant = grants.contains(request.requestedPermissions[i]);
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (grant) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                shadowOf(app).denyPermissions(request.requestedPermissions[i]);
+            }
+        }
+        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static void setWifi(Application app, boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(on);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"home\"");
+        shadowOf(info).setRssi(on ? -50 : -127);
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Lets the main looper, started services and activities run, about as long as a device would take, and prints what came back. */
+    private void settle(Application app, ReactInstanceManager host) throws Exception {
+        for (int round = 0; round < 15; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                runService(intent);
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                runActivity(intent);
+            }
+            print(app, host);
+            Thread.sleep(100);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void runService(Intent intent) throws Exception {
+        System.out.println("service " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
+        Class<? extends android.app.Service> type = (Class) Class.forName(intent.getComponent().getClassName());
+        ServiceController<?> controller = services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void runActivity(Intent intent) throws Exception {
+        System.out.println("activity " + intent);
+        if (intent.getComponent() == null) {
+            return;
+        }
+        Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
+        if (type == MainActivity.class) {
+            main.newIntent(intent);
+        } else {
+            Robolectric.buildActivity(type, intent).setup();
+        }
+    }
+
+    private void print(Application app, ReactInstanceManager host) {
+        for (ReactInstanceManager.Reply reply : replies) {
+            int done = printed.getOrDefault(reply, 0);
+            for (Object[] args : reply.callbacks.subList(done, reply.callbacks.size())) {
+                System.out.println("callback " + java.util.Arrays.deepToString(args));
+            }
+            printed.put(reply, reply.callbacks.size());
+            if (reply.resolved || reply.rejected != null) {
+                System.out.println(reply.resolved ? "resolved " + reply.value : "rejected " + reply.rejected);
+                reply.resolved = false;
+                reply.rejected = null;
+            }
+        }
+        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification n : notifications.subList(Math.min(notificationsPrinted, notifications.size()), notifications.size())) {
+            System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsPrinted = notifications.size();
+    }
+}
