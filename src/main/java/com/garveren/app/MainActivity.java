@@ -280,12 +280,8 @@ public class MainActivity extends ReactActivity implements GoogleApiClient.Conne
         }
       } else if (intent.getBooleanExtra("apnPush", false)) {
         handleApnPush();
-      } else if (intent.getExtras() != null) {
-        Map<String, String> data = SbtCallerModule.convertBundle(intent.getExtras());
-        if (data.size() > 0) {
-          handlePush(data);
-        }
       }
+      // Push extras reach JS as "sbtPush" through SbtCallerModule.onNewIntent, called by super.
     }
   }
 

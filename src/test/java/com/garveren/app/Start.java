@@ -69,7 +69,6 @@ import stubs.voip.VoipServer;
  */
 @RunWith(Start.Runner.class)
 public class Start {
-    static boolean debug;
     private static PushServerStub pushServer;
     private static VoipServer voipServer;
 
@@ -81,7 +80,7 @@ public class Start {
     private ShadowActivity.PermissionsRequest answered;
 
     public static void main(String[] args) {
-        debug = args.length > 0 && args[0].equals("debug");
+        boolean debug = args.length > 0 && args[0].equals("debug");
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.out.println("uncaught on " + thread.getName() + ":");
             e.printStackTrace(System.out);
@@ -93,19 +92,36 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The host: sets BuildConfig.DEBUG in the app's class loader before the application is created. */
+    /** The host: sets BuildConfig.DEBUG in the app's class loader before the application is created, as the build would. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
         }
 
+        protected boolean debugBuild() {
+            return false;
+        }
+
         @Override
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-            sandbox.bootstrappedClass(BuildConfig.class).getField("DEBUG").setBoolean(null, debug);
+            sandbox.bootstrappedClass(BuildConfig.class).getField("DEBUG").setBoolean(null, debugBuild());
             super.beforeTest(sandbox, method, bootstrappedMethod);
         }
     }
 
+    /** The host of a debug build. */
+    public static class DebugRunner extends Runner {
+        public DebugRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected boolean debugBuild() {
+            return true;
+        }
+    }
+
+    @RunWith(DebugRunner.class)
     @Config(application = MainApplicationEmulator.class)
     public static class StartDebug extends Start {
     }

@@ -40,7 +40,7 @@ public class HuaweiGPS implements LocationListener {
     @SuppressLint("MissingPermission")
     public void registerListener() {
         try {
-            for (String provider : mLocationManager.getProviders(true)) {
+            for (String provider : mLocationManager.getAllProviders()) {
                 mLocationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this);
             }
             onConnectivityUpdate();
