@@ -162,10 +162,11 @@ public class Start {
             System.out.println("> " + line);
             try {
                 handle(app, host, line);
+                settle(app, host);
             } catch (Exception e) {
                 System.out.println("error " + e);
+                e.printStackTrace(System.out);
             }
-            settle(app, host);
         }
     }
 
