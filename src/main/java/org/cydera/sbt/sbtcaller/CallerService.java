@@ -684,7 +684,7 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
 
     @Override
     public void onConnectionFailedWithError(int code, String reason) {
-        mCurrentState.getConnectionInfo().setConnectionStatus(SbtConnectionStatus.Connected);
+        mCurrentState.getConnectionInfo().setConnectionStatus(SbtConnectionStatus.NotConnected);
         mCurrentState.getConnectionInfo().setConnectionError(SbtConnectionError.OtherError);
         sendUpdate(false);
 
