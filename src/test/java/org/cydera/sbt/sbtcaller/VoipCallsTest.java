@@ -30,6 +30,8 @@ import okhttp3.WebSocketListener;
 import org.cydera.sbt.sbtcaller.data.SbtCallStatus;
 import org.cydera.sbt.sbtcaller.data.SbtCallerState;
 import org.cydera.sbt.sbtcaller.data.SbtConnectionStatus;
+import org.cydera.sbt.sbtcaller.data.SbtLoginInfo;
+import org.cydera.sbt.sbtcaller.data.SbtLoginStatus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,11 @@ public class VoipCallsTest extends CallerTestBase {
 
     private void login(String password) throws Exception {
         call("login", "alice", password);
-        await(() -> service.get().getCurrentState().getLoginInfo().getLoginStatus() != org.cydera.sbt.sbtcaller.data.SbtLoginStatus.LoggingIn);
+        await(() -> connection() == SbtConnectionStatus.Connected);
+        await(() -> {
+            SbtLoginInfo info = service.get().getCurrentState().getLoginInfo();
+            return info.getLoginStatus() == SbtLoginStatus.LoggedIn || info.getLoginError() != null;
+        });
     }
 
     private String ring(String from) throws Exception {
@@ -149,7 +155,10 @@ public class VoipCallsTest extends CallerTestBase {
         login("alice-pass");
         call("answerCall", ring("bob"), new JSONObject());
         awaitCall(4);
-        String second = server.ringUser("carol", "alice");
+        String second;
+        while ((second = server.ringUser("carol", "alice")) == null) {
+            Thread.sleep(20); // busy until the server has the answer of the first call
+        }
         await(() -> lastEvent("sbtCallHistory") != null);
 
         call("getCallHistory");
