@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,21 +82,6 @@ public class ReactInstanceManager {
         public boolean resolved;
         public Object value;
         public Throwable rejected;
-
-        @Override
-        public String toString() {
-            StringBuilder out = new StringBuilder();
-            for (Object[] args : callbacks) {
-                out.append("callback ").append(Arrays.deepToString(args)).append('\n');
-            }
-            if (resolved) {
-                out.append("resolved ").append(value).append('\n');
-            }
-            if (rejected != null) {
-                out.append("rejected ").append(rejected).append('\n');
-            }
-            return out.toString();
-        }
     }
 
     /** Calls Module.method as the JavaScript side does; args are JSON values (String, Number, Boolean, JSONObject, null). */
