@@ -113,6 +113,11 @@ public class VoipServer {
 
     public void stop() throws IOException {
         serverSocket.close();
+        dropConnections();
+    }
+
+    /** Closes every client connection, as a network loss would. */
+    public void dropConnections() throws IOException {
         for (Conn conn : conns) {
             conn.socket.close();
         }

@@ -13,6 +13,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -20,9 +27,12 @@ import android.telephony.TelephonyManager;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.huawei.sci.NetworkSide;
+
+import im.threads.controllers.ChatController;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -40,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,8 +60,14 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +85,11 @@ import stubs.voip.VoipServer;
  * (MainApplicationEmulator, BuildConfig.DEBUG set as a debug build sets it) starts instead.
  */
 @RunWith(Start.Runner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
+    /** The device's storage of the app's data, kept from one start to the next. */
+    private static final Path DEVICE_DATA = Paths.get("target/start-device");
+
     private static PushServerStub pushServer;
     private static VoipServer voipServer;
 
@@ -78,6 +99,8 @@ public class Start {
     private final Map<ReactInstanceManager.Reply, Integer> printed = new HashMap<>();
     private int notificationsPrinted;
     private ShadowActivity.PermissionsRequest answered;
+    private final List<View> views = new ArrayList<>();
+    private Boolean splashShown;
 
     public static void main(String[] args) {
         boolean debug = args.length > 0 && args[0].equals("debug");
@@ -143,6 +166,9 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // The app's data as the device kept it, put in place before the application is created.
+        Path dataDir = org.robolectric.RuntimeEnvironment.getTempDirectory().createIfNotExists("com.garveren-dataDir");
+        copy(DEVICE_DATA, dataDir);
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         // The device's ringtone, which the host's media player can play.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -150,7 +176,11 @@ public class Start {
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         ReactInstanceManager host = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         System.out.println("application " + app.getClass().getName() + ", activity " + main.get().getClass().getName());
-        System.out.println("modules " + host.getModules().keySet());
+        for (Map.Entry<String, com.facebook.react.bridge.NativeModule> module : host.getModules().entrySet()) {
+            Map<String, Object> constants = module.getValue() instanceof com.facebook.react.bridge.ReactContextBaseJavaModule
+                    ? ((com.facebook.react.bridge.ReactContextBaseJavaModule) module.getValue()).getConstants() : null;
+            System.out.println("module " + module.getKey() + (constants == null || constants.isEmpty() ? "" : " " + new JSONObject(constants)));
+        }
         System.out.println("views " + host.getViewManagers().keySet());
         settle(app, host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -168,6 +198,23 @@ public class Start {
                 e.printStackTrace(System.out);
             }
         }
+        copy(dataDir, DEVICE_DATA);
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     private void handle(Application app, ReactInstanceManager host, String line) throws Exception {
@@ -183,13 +230,65 @@ public class Start {
                 all.get(all.size() - 1).contentIntent.send();
                 return;
             case "push":
-                JSONObject json = new JSONObject(rest);
+                JSONTokener values = new JSONTokener(rest);
+                JSONObject json = (JSONObject) values.nextValue();
                 Map<String, String> data = new HashMap<>();
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     data.put(key, json.getString(key));
                 }
-                System.out.println("delivered to " + FirebaseMessagingService.deliver(app, new RemoteMessage(data)) + " service(s)");
+                JSONObject shown = values.more() ? (JSONObject) values.nextValue() : null;
+                RemoteMessage.Notification notification = shown == null ? null : new RemoteMessage.Notification(shown.optString("title"), shown.optString("body"));
+                System.out.println("delivered to " + FirebaseMessagingService.deliver(app, new RemoteMessage(data, notification)) + " service(s)");
+                return;
+            case "token-refresh":
+                // The push service tells the service the manifest registers for INSTANCE_ID_EVENT.
+                Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
+                for (ResolveInfo info : app.getPackageManager().queryIntentServices(refresh, 0)) {
+                    ((FirebaseInstanceIdService) serviceFor(Class.forName(info.serviceInfo.name), refresh).get()).onTokenRefresh();
+                }
+                return;
+            case "gps":
+                String[] fix = rest.split("\\s+");
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(fix[0]));
+                location.setLongitude(Double.parseDouble(fix[1]));
+                location.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+                return;
+            case "leave":
+                main.pause().stop();
+                return;
+            case "return":
+                main.restart().resume();
+                return;
+            case "view":
+                View view = host.createView(rest);
+                main.get().addContentView(view, new ViewGroup.LayoutParams(400, 200));
+                view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 400, 200);
+                views.add(view);
+                System.out.println("view " + view.getClass().getName() + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
+                return;
+            case "touch":
+                String[] points = rest.split("\\s+");
+                for (int i = 0; i < points.length; i++) {
+                    String[] xy = points[i].split(",");
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    views.get(views.size() - 1).dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                }
+                return;
+            case "rcs-reject":
+                NetworkSide.rejectNextLogin(Integer.parseInt(rest));
+                return;
+            case "rcs-dtmf":
+                System.out.println("rcs dtmf received \"" + NetworkSide.receivedDtmf() + "\"");
+                return;
+            case "voip-drop":
+                voipServer.dropConnections();
+                return;
+            case "chat":
+                ChatController.onMessagesReceived(app, Integer.parseInt(rest));
                 return;
             case "voip-call":
                 String[] users = rest.split("\\s+");
@@ -208,7 +307,9 @@ public class Start {
                 setWifi(app, rest.equals("on"));
                 return;
             case "sim":
+                // The phone is on the SIM's own network: the operator is the IMSI's MCC and MNC.
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(rest);
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator(rest.substring(0, 5));
                 return;
         }
         String[] target = words[0].split("\\.");
@@ -246,8 +347,11 @@ public class Start {
 
     private static void setWifi(Application app, boolean on) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(on
+        NetworkInfo wifiNetwork = on
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetwork);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? wifiNetwork
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(on);
@@ -273,16 +377,20 @@ public class Start {
         }
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private void runService(Intent intent) throws Exception {
         System.out.println("service " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
-        Class<? extends android.app.Service> type = (Class) Class.forName(intent.getComponent().getClassName());
+        serviceFor(Class.forName(intent.getComponent().getClassName()), intent).withIntent(intent).startCommand(0, 1);
+    }
+
+    /** The running service of that class, created on first use. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private ServiceController<?> serviceFor(Class<?> type, Intent intent) {
         ServiceController<?> controller = services.get(type);
         if (controller == null) {
-            controller = Robolectric.buildService(type, intent).create();
+            controller = Robolectric.buildService((Class) type, intent).create();
             services.put(type, controller);
         }
-        controller.withIntent(intent).startCommand(0, 1);
+        return controller;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -299,7 +407,7 @@ public class Start {
         }
     }
 
-    private void print(Application app, ReactInstanceManager host) {
+    private void print(Application app, ReactInstanceManager host) throws ReflectiveOperationException {
         for (ReactInstanceManager.Reply reply : replies) {
             int done = printed.getOrDefault(reply, 0);
             for (Object[] args : reply.callbacks.subList(done, reply.callbacks.size())) {
@@ -317,5 +425,12 @@ public class Start {
             System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         notificationsPrinted = notifications.size();
+        Field splashView = MainActivity.class.getDeclaredField("mSplashView");
+        splashView.setAccessible(true);
+        boolean splash = ((View) splashView.get(main.get())).getVisibility() == View.VISIBLE;
+        if (splashShown != null && splash != splashShown) {
+            System.out.println(splash ? "splash shown" : "splash hidden");
+        }
+        splashShown = splash;
     }
 }
