@@ -79,10 +79,11 @@ public class PushUI {
         @Override
         public void onResult(SetPhoneNumberResult result) {
             hideProgress();
-            // When no confirmation is needed, only the progress is hidden and the Callback is not
-            // notified.
+            // A number that needs no confirmation (already confirmed) completes the flow.
             if (result.isNeedConfirmation()) {
                 showPhoneConfirmationInputDialog(phoneNumber, result.getConfirmationCodeTTL());
+            } else if (callback != null) {
+                callback.onSuccess();
             }
         }
 

@@ -50,6 +50,17 @@ public class PushUITest extends PushTestBase {
     }
 
     @Test
+    public void aConfirmedNumberSucceedsWithoutACode() throws Exception {
+        PushController controller = register();
+        controller.setPhoneNumber("+1 (555) 123-4567");
+        controller.confirmPhoneNumber(server.confirmationCode("15551234567"));
+        new PushUI(Robolectric.buildActivity(Activity.class).setup().get()).showPhoneNumberInputDialog(callback);
+        enter("+1 (555) 123-4567");
+        await(() -> events.length() > 0);
+        assertEquals("success", events.toString());
+    }
+
+    @Test
     public void anErrorShowsTheErrorDialog() throws Exception {
         register();
         new PushUI(Robolectric.buildActivity(Activity.class).setup().get()).showPhoneNumberInputDialog(callback);
