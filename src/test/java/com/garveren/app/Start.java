@@ -3,10 +3,14 @@ package com.garveren.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -16,6 +20,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
@@ -23,6 +29,15 @@ import com.facebook.react.bridge.ReactContext;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.huawei.sci.NetworkSide;
+import com.zalmelio.android.PushController;
+import com.zalmelio.android.PushServerIntentService;
+import com.zalmelio.android.PushUI;
+import com.zalmelio.android.RequestCallback;
+import com.zalmelio.android.RequestProgressCallback;
+import com.zalmelio.android.SetPhoneNumberResult;
+import com.zalmelio.android.TokenListener;
+import com.zalmelio.android.exception.PushServerErrorException;
+import com.zalmelio.android.model.InOutMessage;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -42,13 +57,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -211,6 +230,7 @@ public class Start {
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(rest);
                 return;
         }
+        if (handlePush(app, words[0], rest)) return;
         String[] target = words[0].split("\\.");
         List<Object> args = new ArrayList<>();
         JSONTokener tokener = new JSONTokener(rest);
@@ -269,6 +289,7 @@ public class Start {
                 runActivity(intent);
             }
             print(app, host);
+            printPush(app);
             Thread.sleep(100);
         }
     }
@@ -317,5 +338,201 @@ public class Start {
             System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         notificationsPrinted = notifications.size();
+    }
+
+    private int dialogsPrinted;
+    private int broadcastsPrinted;
+
+    /** The push SDK's lines: PushController.METHOD, push-message, PushUI and dialog; false for any other line. */
+    private boolean handlePush(Application app, String command, String rest) throws Exception {
+        PushController push = PushController.getInstance(app);
+        switch (command) {
+            case "push-message":
+                JSONTokener tokener = new JSONTokener(rest);
+                String clientId = tokener.nextValue().toString();
+                String provider = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                        .metaData.getString("com.zalmelio.android.provider_uid");
+                long id = pushServer.postMessage(provider, clientId, tokener.nextValue().toString());
+                System.out.println("push server: message " + id + " to " + clientId + ", " + pushServer.newMessageCount(push.getDeviceAddress())
+                        + " new for the device, " + pushServer.deliverPending(app) + " push(es) delivered");
+                return true;
+            case "PushUI":
+                new PushUI(main.get()).showPhoneNumberInputDialog(new PushUI.Callback() {
+                    @Override
+                    public void onSuccess() {
+                        System.out.println("push ui success");
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        System.out.println("push ui cancel");
+                    }
+
+                    @Override
+                    public void onError() {
+                        System.out.println("push ui error");
+                    }
+                });
+                return true;
+            case "dialog":
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0; i--) {
+                    if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+                        AlertDialog dialog = (AlertDialog) shown.get(i);
+                        if (!rest.isEmpty()) {
+                            EditText input = dialog.findViewById(com.zalmelio.android.R.id.input_phone);
+                            input.setText(rest.startsWith("\"") ? (String) new JSONTokener(rest).nextValue() : rest);
+                        }
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                        return true;
+                    }
+                }
+                System.out.println("no dialog open");
+                return true;
+        }
+        if (!command.startsWith("PushController.")) {
+            return false;
+        }
+        List<Object> args = new ArrayList<>();
+        JSONTokener tokener = new JSONTokener(rest);
+        while (tokener.more()) {
+            args.add(tokener.nextValue());
+        }
+        for (Method method : PushController.class.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            int plain = 0;
+            for (Class<?> type : types) {
+                plain += RequestCallback.class.isAssignableFrom(type) || type == TokenListener.class ? 0 : 1;
+            }
+            if (!method.getName().equals(command.substring("PushController.".length())) || plain != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0, next = 0; i < types.length; i++) {
+                values[i] = RequestCallback.class.isAssignableFrom(types[i]) ? pushCallback(types[i])
+                        : types[i] == TokenListener.class ? tokenListener(app) : pushArg(args.get(next++), types[i]);
+            }
+            try {
+                Object value = method.invoke(push, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("returned " + describePush(value));
+                }
+            } catch (InvocationTargetException e) {
+                if (!(e.getCause() instanceof PushServerErrorException)) {
+                    throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                }
+                System.out.println("push error " + ((PushServerErrorException) e.getCause()).getErrorCode());
+            }
+            return true;
+        }
+        throw new IllegalArgumentException("no public " + command + " with " + args.size() + " argument(s)");
+    }
+
+    private static Object pushArg(Object value, Class<?> type) {
+        if (value == null || value == JSONObject.NULL) {
+            return null;
+        } else if (type == int.class) {
+            return ((Number) value).intValue();
+        } else if (type == long.class) {
+            return ((Number) value).longValue();
+        } else if (type == File.class) {
+            return new File((String) value);
+        }
+        return type == String.class ? value.toString() : value;
+    }
+
+    /** A RequestCallback, or a RequestProgressCallback for a parameter of that type, printing what it gets. */
+    private static RequestCallback<Object, PushServerErrorException> pushCallback(Class<?> type) {
+        if (type == RequestProgressCallback.class) {
+            RequestProgressCallback progress = new RequestProgressCallback() {
+                @Override
+                public void onProgress(double progress) {
+                    System.out.println("push progress " + progress);
+                }
+
+                @Override
+                public void onResult(String result) {
+                    System.out.println("push result " + result);
+                }
+
+                @Override
+                public void onError(PushServerErrorException error) {
+                    System.out.println("push error " + error.getErrorCode());
+                }
+            };
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            RequestCallback<Object, PushServerErrorException> callback = (RequestCallback) progress;
+            return callback;
+        }
+        return new RequestCallback<Object, PushServerErrorException>() {
+            @Override
+            public void onResult(Object result) {
+                System.out.println("push result " + describePush(result));
+            }
+
+            @Override
+            public void onError(PushServerErrorException error) {
+                System.out.println("push error " + error.getErrorCode());
+            }
+        };
+    }
+
+    private static TokenListener tokenListener(Application app) {
+        return new TokenListener(app) {
+            @Override
+            public void onDeviceAddressUpdated(String deviceAddress) {
+                System.out.println("push device address " + deviceAddress);
+            }
+
+            @Override
+            public void onDeviceAddressProblems(String deviceAddress) {
+                System.out.println("push device address problems " + deviceAddress);
+            }
+        };
+    }
+
+    private static String describePush(Object value) {
+        if (value instanceof SetPhoneNumberResult) {
+            SetPhoneNumberResult result = (SetPhoneNumberResult) value;
+            return "needConfirmation " + result.isNeedConfirmation() + ", confirmationCodeTTL " + result.getConfirmationCodeTTL();
+        } else if (value instanceof List) {
+            StringBuilder text = new StringBuilder(((List<?>) value).size() + " message(s)");
+            for (Object message : (List<?>) value) {
+                try {
+                    text.append("\n  ").append(((InOutMessage) message).toJson());
+                } catch (org.json.JSONException e) {
+                    text.append("\n  ").append(e);
+                }
+            }
+            return text.toString();
+        }
+        return String.valueOf(value);
+    }
+
+    /** Prints the push SDK's dialogs that newly appeared and the messages it handed to the app, and delivers the push server's pending pushes. */
+    private void printPush(Application app) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(Math.min(dialogsPrinted, shown.size()), shown.size())) {
+            if (!(dialog instanceof AlertDialog) || dialog instanceof ProgressDialog) {
+                continue;
+            }
+            ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
+            TextView hint = dialog.findViewById(com.zalmelio.android.R.id.text_phone_hint);
+            if (hint == null) {
+                hint = dialog.findViewById(com.zalmelio.android.R.id.text_expired_hint);
+            }
+            CharSequence message = shadow.getMessage();
+            System.out.println("dialog \"" + shadow.getTitle() + "\"" + (message == null || message.length() == 0 ? "" : " message \"" + message + "\"")
+                    + (hint == null ? "" : " hint \"" + hint.getText() + "\""));
+        }
+        dialogsPrinted = shown.size();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (Intent intent : broadcasts.subList(Math.min(broadcastsPrinted, broadcasts.size()), broadcasts.size())) {
+            if (PushServerIntentService.ACTION_MESSAGE.equals(intent.getAction())) {
+                System.out.println("push message " + intent.getStringExtra("messageId") + ": " + intent.getStringExtra("content"));
+            }
+        }
+        broadcastsPrinted = broadcasts.size();
+        pushServer.deliverPending(app);
     }
 }
