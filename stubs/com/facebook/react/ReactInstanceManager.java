@@ -134,7 +134,8 @@ public class ReactInstanceManager {
         return reply;
     }
 
-    private static Object convert(Object value, Class<?> type) {
+    /** A JSON value as a parameter of the given type, as the bridge hands it to a native method. */
+    public static Object convert(Object value, Class<?> type) {
         if (value == null || value == JSONObject.NULL) {
             return null;
         } else if (type == int.class || type == Integer.class) {

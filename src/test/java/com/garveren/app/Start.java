@@ -46,6 +46,7 @@ import com.zalmelio.android.TokenListener;
 import com.zalmelio.android.exception.PushServerErrorException;
 import com.zalmelio.android.model.InOutMessage;
 import im.threads.controllers.ChatController;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.AfterClass;
@@ -115,7 +116,7 @@ public class Start {
     private final Map<ReactInstanceManager.Reply, Integer> printed = new HashMap<>();
     private int notificationsPrinted;
     private ShadowActivity.PermissionsRequest answered;
-    private final List<View> views = new ArrayList<>();
+    private View newestView;
     private Boolean splashShown;
 
     public static void main(String[] args) {
@@ -246,14 +247,14 @@ public class Start {
                 all.get(all.size() - 1).contentIntent.send();
                 return;
             case "push":
-                JSONTokener values = new JSONTokener(rest);
-                JSONObject json = (JSONObject) values.nextValue();
+                List<Object> values = jsonValues(rest);
+                JSONObject json = (JSONObject) values.get(0);
                 Map<String, String> data = new HashMap<>();
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     data.put(key, json.getString(key));
                 }
-                JSONObject shown = values.more() ? (JSONObject) values.nextValue() : null;
+                JSONObject shown = values.size() > 1 ? (JSONObject) values.get(1) : null;
                 RemoteMessage.Notification notification = shown == null ? null : new RemoteMessage.Notification(shown.optString("title"), shown.optString("body"));
                 System.out.println("delivered to " + FirebaseMessagingService.deliver(app, new RemoteMessage(data, notification)) + " service(s)");
                 return;
@@ -283,7 +284,7 @@ public class Start {
                 main.get().addContentView(view, new ViewGroup.LayoutParams(400, 200));
                 view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
                 view.layout(0, 0, 400, 200);
-                views.add(view);
+                newestView = view;
                 System.out.println("view " + view.getClass().getName() + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
                 return;
             case "touch":
@@ -291,7 +292,7 @@ public class Start {
                 for (int i = 0; i < points.length; i++) {
                     String[] xy = points[i].split(",");
                     int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                    views.get(views.size() - 1).dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                    newestView.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
                 }
                 return;
             case "rcs-reject":
@@ -332,12 +333,17 @@ public class Start {
             return;
         }
         String[] target = words[0].split("\\.");
-        List<Object> args = new ArrayList<>();
+        replies.add(host.call(target[0], target[1], jsonValues(rest).toArray()));
+    }
+
+    /** The JSON values of a line's arguments, in order. */
+    private static List<Object> jsonValues(String rest) throws JSONException {
+        List<Object> values = new ArrayList<>();
         JSONTokener tokener = new JSONTokener(rest);
         while (tokener.more()) {
-            args.add(tokener.nextValue());
+            values.add(tokener.nextValue());
         }
-        replies.add(host.call(target[0], target[1], args.toArray()));
+        return values;
     }
 
     private void answerPermissions(Application app, String granted) {
@@ -462,11 +468,11 @@ public class Start {
         PushController push = PushController.getInstance(app);
         switch (command) {
             case "push-message":
-                JSONTokener tokener = new JSONTokener(rest);
-                String clientId = tokener.nextValue().toString();
+                List<Object> values = jsonValues(rest);
+                String clientId = values.get(0).toString();
                 String provider = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
                         .metaData.getString("com.zalmelio.android.provider_uid");
-                long id = pushServer.postMessage(provider, clientId, tokener.nextValue().toString());
+                long id = pushServer.postMessage(provider, clientId, values.get(1).toString());
                 System.out.println("push server: message " + id + " to " + clientId + ", " + pushServer.newMessageCount(push.getDeviceAddress())
                         + " new for the device, " + pushServer.deliverPending(app) + " push(es) delivered");
                 return true;
@@ -507,11 +513,7 @@ public class Start {
         if (!command.startsWith("PushController.")) {
             return false;
         }
-        List<Object> args = new ArrayList<>();
-        JSONTokener tokener = new JSONTokener(rest);
-        while (tokener.more()) {
-            args.add(tokener.nextValue());
-        }
+        List<Object> args = jsonValues(rest);
         for (Method method : PushController.class.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             int plain = 0;
@@ -542,17 +544,18 @@ public class Start {
         throw new IllegalArgumentException("no public " + command + " with " + args.size() + " argument(s)");
     }
 
+    /** A JSON value as a parameter of the push SDK: the bridge's conversion, and long, File and String beside it. */
     private static Object pushArg(Object value, Class<?> type) {
-        if (value == null || value == JSONObject.NULL) {
-            return null;
-        } else if (type == int.class) {
-            return ((Number) value).intValue();
-        } else if (type == long.class) {
-            return ((Number) value).longValue();
-        } else if (type == File.class) {
-            return new File((String) value);
+        if (value != null && value != JSONObject.NULL) {
+            if (type == long.class) {
+                return ((Number) value).longValue();
+            } else if (type == File.class) {
+                return new File((String) value);
+            } else if (type == String.class) {
+                return value.toString();
+            }
         }
-        return type == String.class ? value.toString() : value;
+        return ReactInstanceManager.convert(value, type);
     }
 
     /** A RequestCallback, or a RequestProgressCallback for a parameter of that type, printing what it gets. */
