@@ -167,7 +167,7 @@ public class MainActivity extends ReactActivity implements GoogleApiClient.Conne
       int field = 0x00000020;
       // If the lookup throws, the fallback value assigned above is used.
       try {
-        field = PowerManager.class.getClass()
+        field = PowerManager.class
                 .getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK")
                 .getInt(null);
       } catch (Throwable ignored) {

@@ -186,11 +186,11 @@ public class MainApplication extends RCSApplication implements ReactApplication 
 
         @Override
         public void onActivityStopped(Activity activity) {
-            // Written on every stop, whatever the counter says.
-            mPreferences.edit().putBoolean("isApplicationOnScreen", false).apply();
             mActivityCounter--;
-            // The splash is shown only when the last activity to stop is MainActivity.
+            // Off screen only once the last started activity stops. The splash is shown only when
+            // that activity is MainActivity.
             if (mActivityCounter == 0) {
+                mPreferences.edit().putBoolean("isApplicationOnScreen", false).apply();
                 if (activity instanceof MainActivity) {
                     ((MainActivity)activity).showSplash();
                 }

@@ -138,9 +138,11 @@ public class MainApplicationEmulator extends Application implements ReactApplica
 
         @Override
         public void onActivityStopped(Activity activity) {
-            mPreferences.edit().putBoolean("isApplicationOnScreen", false).apply();
-            // The counter serves only the start check; reaching 0 triggers nothing here.
             mActivityCounter--;
+            // Off screen only once the last started activity stops.
+            if (mActivityCounter == 0) {
+                mPreferences.edit().putBoolean("isApplicationOnScreen", false).apply();
+            }
         }
 
         @Override

@@ -154,6 +154,7 @@ public class PushController {
         // thrown.
         if (preferences.getDeviceUuid() == null) {
             logger.d("Can`t perform setPhoneNumberAsync due empty deviceUuid");
+            callback.onError(new PushServerErrorException("DEVICE_ADDRESS_INVALID"));
         } else if (TextUtils.isEmpty(phoneNumber)) {
             logger.d("Can`t perform setPhoneNumberAsync due empty phoneNumber: " + phoneNumber);
             callback.onError(new PushServerErrorException("PHONE_NUMBER_IS_EMPTY"));
@@ -253,6 +254,7 @@ public class PushController {
         logger.d("Call setClientIdAsync: " + clientId);
         if (preferences.getDeviceUuid() == null) {
             logger.d("Can`t perform setClientIdAsync due empty deviceUuid");
+            callback.onError(new PushServerErrorException("DEVICE_ADDRESS_INVALID"));
         } else if (TextUtils.isEmpty(clientId) || clientId.length() > 256) {
             logger.d("Can`t perform setClientId due invalid clientId: " + clientId);
             callback.onError(new PushServerErrorException("CLIENT_ID_INVALID"));

@@ -283,10 +283,9 @@ public class PushUI {
             @Override
             public void onClick(View v) {
                 showPhoneNumberInputDialog(callback);
-                // The new phone dialog is opened before this one is cancelled. Cancelling still
-                // runs the cancel listener above, so the Callback gets onCancel while the new
-                // dialog is showing.
-                dialog.cancel();
+                // Dismiss, not cancel: the flow goes on in the new phone dialog, so the Callback
+                // gets no onCancel.
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -333,7 +332,7 @@ public class PushUI {
     private void hideProgress() {
         if (dialog != null) {
             // Clearing the field makes repeated hideProgress calls no-ops.
-            dialog.hide();
+            dialog.dismiss();
             dialog = null;
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -12,10 +13,12 @@ import android.content.Intent;
 import com.facebook.react.ReactApplication;
 
 import org.cydera.sbt.sbtcaller.huawei.HuaweiCallerService;
+import org.cydera.sbt.utils.SbtPreferenceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -27,7 +30,10 @@ public class MainApplicationEmulatorTest {
     @Test
     public void debugVariantStartsWithoutTheRcsStack() {
         MainApplicationEmulator app = (MainApplicationEmulator) RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup();
+        main.pause().stop();
+        assertTrue("another activity is on screen", SbtPreferenceManager.getDefaultSharedPreferences(app).getBoolean("isApplicationOnScreen", false));
         assertTrue(((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getModules().containsKey("SbtCaller"));
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             assertFalse(intent.getComponent().getClassName().equals(HuaweiCallerService.class.getName()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +66,12 @@ public class MainApplicationTest {
         assertNotNull(notifications.getNotificationChannel("System"));
         assertNotNull(notifications.getNotificationChannel("SystemSilent"));
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue("lifecycle callbacks", SbtPreferenceManager.getDefaultSharedPreferences(app).getBoolean("isApplicationOnScreen", false));
+        // Another activity starts before the first one stops: the app stays on screen.
+        Robolectric.buildActivity(Activity.class).setup();
+        main.pause().stop();
+        assertTrue(SbtPreferenceManager.getDefaultSharedPreferences(app).getBoolean("isApplicationOnScreen", false));
 
         // The crash handler: OkHttp's "closed" on its dispatcher thread is only logged.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -53,6 +53,19 @@ public class PushControllerTest extends PushTestBase {
     }
 
     @Test
+    public void asyncCallsWithoutADeviceUuidAnswerWithAnError() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("com.zalmelio.android.use_default_device_uid", "false");
+        PushController controller = PushController.getInstance(app);
+        Answer<SetPhoneNumberResult, PushServerErrorException> phone = new Answer<>();
+        controller.setPhoneNumberAsync(PHONE, phone);
+        assertEquals("DEVICE_ADDRESS_INVALID", phone.error.getErrorCode());
+        Answer<Void, PushServerErrorException> client = new Answer<>();
+        controller.setClientIdAsync("alice", client);
+        assertEquals("DEVICE_ADDRESS_INVALID", client.error.getErrorCode());
+    }
+
+    @Test
     public void phoneNumberIsConfirmedWithTheRightCodeOnly() throws Exception {
         PushController controller = register();
         assertNull(controller.setPhoneNumber(""));

@@ -60,8 +60,9 @@ public class SbtAndroidPayModule extends ReactContextBaseJavaModule implements L
     @Override
     public void onHostResume() {
         // onHostPause leaves the receiver registered, so a result broadcast while
-        // AndroidPayActivity covers the host still reaches sendPayResult. It is only removed on
-        // destroy.
+        // AndroidPayActivity covers the host still reaches sendPayResult. Each resume replaces the
+        // earlier registration; the last one is removed on destroy.
+        LocalBroadcastManager.getInstance(mReactContext).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(mReactContext)
                 .registerReceiver(mBroadcastReceiver, new IntentFilter(LOCAL_INTENT));
     }
