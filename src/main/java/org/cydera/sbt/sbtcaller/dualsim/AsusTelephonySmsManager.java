@@ -42,9 +42,7 @@ public class AsusTelephonySmsManager implements ITelephonySmsManager {
         // targets for the instance Methods bound below.
         this.m1stTelephonyManager = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getDefault").invoke(null);
         this.m2ndTelephonyManager = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "get2ndTm").invoke(null);
-        // This binds getSimOperator, not getSimOperatorName, so getSimOperatorName returns
-        // whatever getSimOperator returns.
-        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getSimOperator");
+        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getSimOperatorName");
         this.isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "isNetworkRoaming");
         this.getCallState = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getCallState");
         this.getSimState = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getSimState");

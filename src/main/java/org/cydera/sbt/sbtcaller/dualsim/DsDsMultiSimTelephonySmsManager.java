@@ -42,7 +42,7 @@ public class DsDsMultiSimTelephonySmsManager implements ITelephonySmsManager {
         // Methods are resolved on the runtime class of the service object, so they must be public
         // on that class.
         this.sendSmsMethod = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "sendMultipartTextMessage", String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class);
-        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "getSimOperator", int.class);
+        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "getSimOperatorName", int.class);
         this.isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "isNetworkRoaming", int.class);
         this.getDataSubscription = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "getDataSubscription");
 
@@ -68,6 +68,9 @@ public class DsDsMultiSimTelephonySmsManager implements ITelephonySmsManager {
             final Class<?> plugInServiceManagerClass = Class.forName("android.plugin.PlugInServiceManager");
             final Method getServiceMethod = plugInServiceManagerClass.getMethod("getService", String.class);
             final Object dualTelephonyManager = getServiceMethod.invoke(null, "DSDS");
+            if (dualTelephonyManager == null) {
+                return false;
+            }
             final Method isDualSimMethohd = dualTelephonyManager.getClass().getMethod("isDualSIM");
             return isDualSimMethohd != null && (Boolean) isDualSimMethohd.invoke(dualTelephonyManager);
         } catch (final NoSuchMethodException no) {

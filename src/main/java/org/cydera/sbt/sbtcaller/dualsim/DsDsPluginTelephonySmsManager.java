@@ -40,7 +40,7 @@ public class DsDsPluginTelephonySmsManager implements ITelephonySmsManager {
         // construction.
         final Class<?> dualSmsManagerClass = this.mDsdsManager.getClass();
         this.sendSmsMethod = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "sendMultipartTextMessage", String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class);
-        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "getSimOperator", int.class);
+        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "getSimOperatorName", int.class);
         this.isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "isNetworkRoaming", int.class);
         this.getNetworkOperator = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "getNetworkOperator", int.class);
         this.getDataSubscription = TelephonySmsManagerApi.getMethodWithSuffixes(dualSmsManagerClass, "getDataSubscription");
@@ -60,6 +60,9 @@ public class DsDsPluginTelephonySmsManager implements ITelephonySmsManager {
             final Class<?> plugInServiceManagerClass = Class.forName("android.plugin.PlugInServiceManager");
             final Method getServiceMethod = plugInServiceManagerClass.getMethod("getService", String.class);
             final Object dualTelephonyManager = getServiceMethod.invoke(null, "DSDS");
+            if (dualTelephonyManager == null) {
+                return false;
+            }
             final Method isDualSimMethohd = dualTelephonyManager.getClass().getMethod("isDualSIM");
             return isDualSimMethohd != null && (Boolean) isDualSimMethohd.invoke(dualTelephonyManager);
         } catch (final NoSuchMethodException no) {

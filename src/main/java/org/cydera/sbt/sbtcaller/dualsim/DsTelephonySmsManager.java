@@ -302,6 +302,9 @@ public class DsTelephonySmsManager implements ITelephonySmsManager {
         }
 
         // No single-part method found: send the text as a one-part multipart message
+        if (sendMultipartSmsMethod == null) {
+            return false;
+        }
         ArrayList<String> texts = new ArrayList<String>();
         // The text is not split: it goes out as a single part with one matching sent intent.
         texts.add(text);

@@ -86,8 +86,8 @@ public class DualSimTelephonySmsManager implements ITelephonySmsManager {
 
         getPreferredDataSubscription = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, "getPreferredDataSubscription");
 
-        // The second source is tried only when the first returns false. The maps are not cleared
-        // between attempts, and the Field references end up as those of the source that ran last.
+        // The second source is tried only when the first returns false, which clears the maps it
+        // filled. The Field references end up as those of the source that ran last.
         if (!fillFromTelephonySimInfo(context) && !fillFromSimInfoManager(context)) {
             //fail to get SIMInfo
             mAllSimInfoMap = null;
@@ -102,8 +102,8 @@ public class DualSimTelephonySmsManager implements ITelephonySmsManager {
     }
 
     /**
-     * Any throwable from a lookup, an invocation or a field read returns false; entries put before
-     * the failure stay in the maps.
+     * Any throwable from a lookup, an invocation or a field read returns false and clears the
+     * entries put before the failure.
      */
     public boolean fillFromTelephonySimInfo(Context context) {
         try {
@@ -135,16 +135,19 @@ public class DualSimTelephonySmsManager implements ITelephonySmsManager {
                 }
             }
 
-            getNetworkInfoSimSlot = NetworkInfo.class.getMethod("getSimId");
+            getNetworkInfoSimSlot = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(NetworkInfo.class, "getSimId");
             return true;
         } catch (Throwable t) {
+            mAllSimInfoMap.clear();
+            mInsertedSimInfoSerialToObjectMap.clear();
+            mInsertedSimInfoSlotToObjectMap.clear();
             return false;
         }
     }
 
     /**
      * Same steps as fillFromTelephonySimInfo with different class and field names. It does not set
-     * getNetworkInfoSimSlot.
+     * getNetworkInfoSimSlot, and a failure leaves the maps for the constructor to drop.
      */
     public boolean fillFromSimInfoManager(Context context) {
         try {

@@ -129,6 +129,9 @@ public class GeminiTelephonySmsManager implements ITelephonySmsManager {
                 mInsertedSimInfoSlotToObjectMap.put(simSlot, simInfoObj);
             }
         }
+        for (Object simInfoObj : allSimList) {
+            mAllSimInfoMap.put(TelephonySmsManagerApi.getInt(simIdField.get(simInfoObj)), simInfoObj);
+        }
 
         {
             // Mandatory: without NetworkInfo.getSimId the constructor throws, and

@@ -190,9 +190,9 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
 
     @Override
     public String getNetworkOperator(int simId) throws InvocationTargetException, IllegalAccessException {
-        // Unlike the other per-SIM getters, simId goes through here without slot correction.
+        final int smsSlot = getSmsSlotCorrection(simId);
         if (getNetworkOperator != null)
-            return (String) getNetworkOperator.invoke(mTelephonyManager, simId);
+            return (String) getNetworkOperator.invoke(mTelephonyManager, smsSlot);
         return null;
     }
 

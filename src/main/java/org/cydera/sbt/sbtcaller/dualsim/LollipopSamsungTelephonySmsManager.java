@@ -51,7 +51,7 @@ public class LollipopSamsungTelephonySmsManager implements ITelephonySmsManager 
 
     /**
      * Tries the system service first and then SubscriptionManager.from. Any Throwable yields null,
-     * and every caller here checks for that null.
+     * which the constructor checks for.
      */
     public static SubscriptionManager getSubscriptionManager(Context context) {
         try {
@@ -144,12 +144,12 @@ public class LollipopSamsungTelephonySmsManager implements ITelephonySmsManager 
             Class.forName("android.telephony.MSimTelephonyManager");
 
             final Class<?> subClass = Class.forName("android.telephony.SubscriptionManager");
-            final TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            final SubscriptionManager subscriptionManager = getSubscriptionManager(context);
             final Method isMultiSimEnabled = TelephonySmsManagerApi.getMethodWithSuffixes(subClass, "isMultiSimEnabled");
             if (Class.forName("android.telephony.SubscriptionManager") == null || isMultiSimEnabled == null) {
                 return false;
             }
-            if ((Boolean) isMultiSimEnabled.invoke(systemService)) {
+            if ((Boolean) isMultiSimEnabled.invoke(subscriptionManager)) {
                 return true;
             } else {
                 return (Boolean) Class.forName("com.android.internal.telephony.MultiSimManager").getMethod("isMultiSimSlot").invoke(null);
@@ -223,12 +223,9 @@ public class LollipopSamsungTelephonySmsManager implements ITelephonySmsManager 
         return (boolean) isNetworkRoaming.invoke(mTelephonyManager, subId);
     }
 
-    /**
-     * Also passes the slot number straight through, not a subscription id.
-     */
     public String getNetworkOperator(int simId) throws InvocationTargetException, IllegalAccessException {
         if (getNetworkOperator != null) {
-            return (String) getNetworkOperator.invoke(mTelephonyManager, simId);
+            return (String) getNetworkOperator.invoke(mTelephonyManager, getSubIdBySlot(simId));
         } else {
             return null;
         }
@@ -266,10 +263,9 @@ public class LollipopSamsungTelephonySmsManager implements ITelephonySmsManager 
         try {
             if (getCallCapablePhoneAccounts != null) {
                 // The account list is indexed by slot, so its order must match slot order.
-                // slotIndex must also be below the list size, because an out-of-range index throws
-                // IndexOutOfBoundsException, which is not caught here.
+                // Nothing is added when the list is shorter.
                 List accounts = (List) getCallCapablePhoneAccounts.invoke(mTelecomManager);
-                if (accounts != null) {
+                if (accounts != null && slotIndex < accounts.size()) {
                     intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) accounts.get(slotIndex));
                 }
             }

@@ -364,13 +364,10 @@ public class LollipopTelephonySmsManager implements ITelephonySmsManager {
         return (Boolean) isNetworkRoaming.invoke(mTelephonyManager, subId);
     }
 
-    /**
-     * The slot index is passed unconverted here as well.
-     */
     @Override
     public String getNetworkOperator(int simSlot) throws InvocationTargetException, IllegalAccessException {
         if (getNetworkOperator != null)
-            return (String) getNetworkOperator.invoke(mTelephonyManager, simSlot);
+            return (String) getNetworkOperator.invoke(mTelephonyManager, getSubIdBySlot(simSlot));
         return null;
     }
 
@@ -460,9 +457,11 @@ public class LollipopTelephonySmsManager implements ITelephonySmsManager {
             }
         } else if (mSubscriptionManager != null) {
             List<SubscriptionInfo> subinfos = mSubscriptionManager.getActiveSubscriptionInfoList();
-            for (SubscriptionInfo subinfo : subinfos) {
-                if (subinfo.getSubscriptionId() == simId) {
-                    return subinfo.getIccId();
+            if (subinfos != null) {
+                for (SubscriptionInfo subinfo : subinfos) {
+                    if (subinfo.getSubscriptionId() == simId) {
+                        return subinfo.getIccId();
+                    }
                 }
             }
         }
@@ -491,10 +490,12 @@ public class LollipopTelephonySmsManager implements ITelephonySmsManager {
             }
             if (mSubscriptionManager != null) {
                 List<SubscriptionInfo> subinfos = mSubscriptionManager.getActiveSubscriptionInfoList();
-                for (SubscriptionInfo subinfo : subinfos) {
-                    stringBuilder.append("getSubscriptionId = ").append(subinfo.getSubscriptionId())
-                            .append("; getSimSlotIndex = ").append(subinfo.getSimSlotIndex())
-                            .append("; getIccId = ").append(subinfo.getIccId());
+                if (subinfos != null) {
+                    for (SubscriptionInfo subinfo : subinfos) {
+                        stringBuilder.append("getSubscriptionId = ").append(subinfo.getSubscriptionId())
+                                .append("; getSimSlotIndex = ").append(subinfo.getSimSlotIndex())
+                                .append("; getIccId = ").append(subinfo.getIccId());
+                    }
                 }
             }
         } catch (InvocationTargetException e) {
@@ -532,9 +533,11 @@ public class LollipopTelephonySmsManager implements ITelephonySmsManager {
             }
         } else if (mSubscriptionManager != null) {
             List<SubscriptionInfo> subinfos = mSubscriptionManager.getActiveSubscriptionInfoList();
-            for (SubscriptionInfo subinfo : subinfos) {
-                if (subinfo.getSimSlotIndex() == simSlot) {
-                    return subinfo.getSubscriptionId();
+            if (subinfos != null) {
+                for (SubscriptionInfo subinfo : subinfos) {
+                    if (subinfo.getSimSlotIndex() == simSlot) {
+                        return subinfo.getSubscriptionId();
+                    }
                 }
             }
         }

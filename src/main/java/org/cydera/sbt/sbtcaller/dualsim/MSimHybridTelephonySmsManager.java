@@ -42,7 +42,7 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
         Class<?> smsManagerClass = Class.forName("android.telephony.MultiSimTelephonyManager");
 
         this.getDefault = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getDefault", Integer.TYPE);
-        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getSimOperator");
+        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getSimOperatorName");
         this.isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "isNetworkRoaming");
         this.getSimState = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getSimState");
         this.getNetworkOperator = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getNetworkOperator");

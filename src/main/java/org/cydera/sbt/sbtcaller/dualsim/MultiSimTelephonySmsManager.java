@@ -54,9 +54,7 @@ public class MultiSimTelephonySmsManager implements ITelephonySmsManager {
         // construction.
         this.getDefault = getMethodWithSuffixes(multiSimTelephonyManagerClass, "getDefault", int.class);
         this.getDefaultSubscription = getMethodWithSuffixesNoThrow(multiSimTelephonyManagerClass, "getDefaultSubscription");
-        // Resolves getSimOperator (or a suffixed variant), not getSimOperatorName, so
-        // getSimOperatorName returns that method's result.
-        this.getSimOperatorName = getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimOperator");
+        this.getSimOperatorName = getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimOperatorName");
         this.isNetworkRoaming = getMethodWithSuffixes(multiSimTelephonyManagerClass, "isNetworkRoaming");
         this.getCallState = getMethodWithSuffixes(multiSimTelephonyManagerClass, "getCallState");
         this.getSimState = getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimState");
