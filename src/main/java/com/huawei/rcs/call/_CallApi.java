@@ -176,7 +176,7 @@ public class _CallApi
 
     public static final int SSOP_CALL_ACTIVE_CFNLVM = 12;
 
-    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 12;
+    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 13;
 
     public static final int SSOP_CALL_ACTIVE_CLIP = 14;
 
@@ -1779,10 +1779,11 @@ public class _CallApi
                 LogApi.d(logTag, "receiveVideoSharingAlerted invalid sessionId");
                 return 0;
             }
+            int oldStatus = session.getStatus();
             session.setStatus(3);
             Intent intent = new Intent("com.huawei.rcs.call.STATUS_CHANGED");
             intent.putExtra(PARAM_CALL_SESSION, session);
-            intent.putExtra("old_status", session.getStatus());
+            intent.putExtra("old_status", oldStatus);
             intent.putExtra("new_status", 3);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
@@ -1804,12 +1805,13 @@ public class _CallApi
                 return 0;
             }
 
+            int oldStatus = session.getStatus();
             session.setStatus(4);
             session.setFeatureCapsUri(pcFeatureCapsUri);
 
             Intent intent = new Intent("com.huawei.rcs.call.STATUS_CHANGED");
             intent.putExtra(PARAM_CALL_SESSION, session);
-            intent.putExtra("old_status", session.getStatus());
+            intent.putExtra("old_status", oldStatus);
             intent.putExtra("new_status", 4);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
@@ -1832,12 +1834,13 @@ public class _CallApi
                 LogApi.d(logTag, "CallApi receiveVideoSharingTerminated invalid sessionId");
                 return 0;
             }
+            int oldStatus = session.getStatus();
             session.setStatus(0);
             session.setSipStatusCode(dwCode3);
 
             Intent intent = new Intent("com.huawei.rcs.call.STATUS_CHANGED");
             intent.putExtra(PARAM_CALL_SESSION, session);
-            intent.putExtra("old_status", session.getStatus());
+            intent.putExtra("old_status", oldStatus);
             intent.putExtra("new_status", 0);
             intent.putExtra("sip_status_code", session.getSipStatusCode());
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -2124,6 +2127,7 @@ public class _CallApi
                                         + number + ", uri format " + iUri_Format);
 
         if ((checkInitiateCallAbility(session) != 0)) {
+            SciXBuffer.XBufDelete(bufId);
             return session;
         }
 
@@ -2257,6 +2261,7 @@ public class _CallApi
             SciXBuffer.XBufAddStr(bufId, 12, currentUserAgent);
 
             if ((checkInitiateCallAbility(session) != 0)) {
+                SciXBuffer.XBufDelete(bufId);
                 return session;
             }
 
@@ -2275,6 +2280,7 @@ public class _CallApi
             if ((SciCall.videoWithExtParas(number, 0, dwCallId, bufId) != 0)) {
                 LogApi.d(logTag, "CallApi initiateVideoCallWithExtParas: initiate video call failed");
                 session.setErrCode(1);
+                SciXBuffer.XBufDelete(bufId);
                 return session;
             }
 
@@ -3056,7 +3062,7 @@ public class _CallApi
         int iCode = 0;
 
         // Exactly one key per call: '0'–'9' map to 0–9, '*' to 10, '#' to 11. Anything else, e.g.
-        // "12", fails, but only after the mic was already muted in tone mode.
+        // "12", fails, and the mic muted for it in tone mode is unmuted again.
         if (dtmf.equals("0") == true) {
             playDtmfTone(0);
             iCode = 0;
@@ -3107,6 +3113,9 @@ public class _CallApi
         }
         else {
             LogApi.d(logTag, "CallApi sendDtmf: Unknown dtmf");
+            if (true == dtmfMode) {
+                audioManager.setMicrophoneMute(false);
+            }
             return FAILED;
         }
         int ret = SciCall.dtmf(sessionId, (char) iCode);
@@ -3174,7 +3183,15 @@ public class _CallApi
                 int audioMode = audioManager.getMode();
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 toneGenerator.startTone(num, 150);
-                toneGenerator.release();
+                // released once the 150 ms tone has played
+                final ToneGenerator playedTone = toneGenerator;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        playedTone.release();
+                    }
+                }, 150);
                 audioManager.setMode(audioMode);
             }
             else if (toneGenerator != null) {
@@ -3749,8 +3766,10 @@ public class _CallApi
         if ((SciCall.callAudioInstantConf(number, 0, xBufId, dwCallId) != 0)) {
             LogApi.d(logTag, "CallApi callAudioInstantConf: initiate audio conference failed");
             session.setErrCode(1);
+            SciXBuffer.XBufDelete(xBufId);
             return session;
         }
+        SciXBuffer.XBufDelete(xBufId);
         scheduleRingDelay();
 
         if (1 == SciCall.getCallCount()) {
@@ -3831,8 +3850,10 @@ public class _CallApi
         if ((SciCall.callVideoInstantConf(number, 0, xBufId, dwCallId) != 0)) {
             LogApi.d(logTag, "CallApi quickJoinVideoConf: initiate video conference failed");
             session.setErrCode(1);
+            SciXBuffer.XBufDelete(xBufId);
             return session;
         }
+        SciXBuffer.XBufDelete(xBufId);
 
         scheduleRingDelay();
         prepareAudioRoute(true);
@@ -4172,6 +4193,7 @@ public class _CallApi
             stopVibrate();
 
             SciCall.videoAnswerWithExtParas(sessionId, 0, bufId);
+            SciXBuffer.XBufDelete(bufId);
         }
         else {
             LogApi.d(logTag, "CallApi acceptVideoCallWithExtParas: extParas null");
@@ -4520,22 +4542,27 @@ public class _CallApi
 
         // The keyguard is disabled only when wakeWithoutUnlock is off. sciCallCbTermed re-enables
         // it only when it holds this lock.
-        if (!wakeWithoutUnlock) {// 不wake without unlock时，才获取keyguardLock
+        // Locks still held for an earlier call are kept, so sciCallCbTermed releases them.
+        if (!wakeWithoutUnlock && null == keyguardLock) {// 不wake without unlock时，才获取keyguardLock
             keyguardLock = ((KeyguardManager) (context.getSystemService(Context.KEYGUARD_SERVICE)))
                             .newKeyguardLock(logTag + " CallApi");
             keyguardLock.disableKeyguard();
         }
 
         // keep cpu and screen on and wake the screen
-        wakeLock = ((PowerManager) (context.getSystemService(Context.POWER_SERVICE))).newWakeLock(
-                        PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
-                        logTag + " CallApi");
-        wakeLock.acquire();
+        if (null == wakeLock || !wakeLock.isHeld()) {
+            wakeLock = ((PowerManager) (context.getSystemService(Context.POWER_SERVICE))).newWakeLock(
+                            PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                            logTag + " CallApi");
+            wakeLock.acquire();
+        }
 
-        wifiLock = ((WifiManager) (context.getSystemService(Context.WIFI_SERVICE))).createWifiLock(
-                        WifiManager.WIFI_MODE_FULL,
-                        logTag + " CallApi");
-        wifiLock.acquire();
+        if (null == wifiLock || !wifiLock.isHeld()) {
+            wifiLock = ((WifiManager) (context.getSystemService(Context.WIFI_SERVICE))).createWifiLock(
+                            WifiManager.WIFI_MODE_FULL,
+                            logTag + " CallApi");
+            wifiLock.acquire();
+        }
     }
 
     private static void updateCallSessionOnTerm(long sessionId)

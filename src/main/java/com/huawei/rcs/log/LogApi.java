@@ -68,7 +68,7 @@ public class LogApi {
     }
 
     public static void nonAuthUploadLog(int maxSize, String strTime, String strPassword) {
-        SciLog.logApi("LogApi", "nonAuthUploadLog maxSize = " + maxSize + " additionalPath " + strTime + " userAccount " + strPassword);
+        SciLog.logApi("LogApi", "nonAuthUploadLog maxSize = " + maxSize + " additionalPath " + strTime);
         if (maxSize <= 0) {
             maxSize = 500 * 1024;
         }

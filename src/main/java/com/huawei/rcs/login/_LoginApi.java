@@ -538,7 +538,7 @@ public class _LoginApi {
                     inputStream = mContext.getResources().getAssets().open("hosts.xml");
                     // start to parse hosts.xml
                     DocumentBuilderFactory fact = DocumentBuilderFactory.newInstance();
-                    fact.setValidating(true);
+                    fact.setValidating(false);
                     DocumentBuilder builder = fact.newDocumentBuilder();
                     Document doc = builder.parse(inputStream);
                     Element root = doc.getDocumentElement();
@@ -1127,9 +1127,10 @@ public class _LoginApi {
 
         // The configuration server name is derived only when none is stored yet, or the stored one
         // is empty or a single space. A 2-digit MNC is padded to three: MCC "234" with MNC "15"
-        // gives "config.rcs.mnc015.mcc234.pub.3gppnetwork.org".
+        // gives "config.rcs.mnc015.mcc234.pub.3gppnetwork.org". Without an MNC from the IMSI
+        // nothing is stored, so a later call with a SIM still derives it.
         String oldMSISDN = SciLogin.getCfgValue(1, Integer.MAX_VALUE);
-        if (" ".equals(oldMSISDN) || oldMSISDN == null || oldMSISDN.length() == 0) {
+        if ((" ".equals(oldMSISDN) || oldMSISDN == null || oldMSISDN.length() == 0) && mnc.length() > 0) {
             if (mnc.length() == 2) {
                 SciLogin.setCfgValue(1,
                                      Integer.MAX_VALUE,

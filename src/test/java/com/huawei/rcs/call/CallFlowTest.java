@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.RCSApplication;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Calls as HuaweiCallerHandler drives them through CallApi and CallSession. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +182,24 @@ public class CallFlowTest {
 
         assertEquals(before + "5", NetworkSide.receivedDtmf());
         assertFalse(audio.isMicrophoneMute());
+
+        // a string that is not one key is refused, and leaves the mic live
+        assertEquals(1, session.sendDtmf("12"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(audio.isMicrophoneMute());
+    }
+
+    @Test
+    public void secondCallKeepsOneWakeLockThatTheLastHangupReleases() {
+        talking();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        NetworkSide.incomingCall("+79005550101");
+        idle();
+        while (NetworkSide.remoteHangup(0)) {
+            idle();
+        }
+
+        assertFalse(first.isHeld());
     }
 
     @Test

@@ -1,16 +1,20 @@
 package com.huawei.rcs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.RCSApplication;
+import com.huawei.rcs.login.events.OtpSmsHandler;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.NetworkSide;
 import com.huawei.sci.SciSys;
@@ -85,6 +89,18 @@ public class LoginFlowTest {
 
         assertEquals("[3/-1, 2/5]", statuses.toString());
         assertEquals(0, SciSys.getServerLoginStatus());
+    }
+
+    @Test
+    public void otpSmsIsListenedForAgainAfterAStop() {
+        Intent sms = new Intent("android.intent.action.DATA_SMS_RECEIVED", Uri.parse("sms://localhost:37273"));
+        OtpSmsHandler.stopListening(); // nothing listened for yet, as at closeApi without an OTP login
+        OtpSmsHandler.startListening(app, null);
+        OtpSmsHandler.stopListening();
+        OtpSmsHandler.startListening(app, null);
+
+        assertTrue(shadowOf((Application) app).hasReceiverForIntent(sms));
+        OtpSmsHandler.stopListening();
     }
 
     @Test

@@ -16,11 +16,13 @@ import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciLog;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 
 public final class DmParamReconfig
 {
     private static Context appContext;
     private static String smsPort = "";
+    private static boolean registered = false;
 
     public static void register(Context ctx)
     {
@@ -34,6 +36,7 @@ public final class DmParamReconfig
             messageIntent.addDataAuthority("localhost", smsPort);
 
             appContext.registerReceiver(triggerReceiver, messageIntent);
+            registered = true;
         }
         else
         {
@@ -43,9 +46,10 @@ public final class DmParamReconfig
 
     public static void unregister()
     {
-        if (isEnabled())
+        if (registered)
         {
             appContext.unregisterReceiver(triggerReceiver);
+            registered = false;
         }
     }
 
@@ -106,7 +110,13 @@ public final class DmParamReconfig
             messages[i] = SmsMessage.createFromPdu((byte[]) pdu[i]);
             if ((messages[i] != null) && (messages[i].getUserData() != null))
             {
+                byte[] head = msgData;
                 msgData = messages[i].getUserData();
+                if (head != null)
+                {
+                    // the parts of a split message are joined in order
+                    msgData = ByteBuffer.allocate(head.length + msgData.length).put(head).put(msgData).array();
+                }
             }
         }
 

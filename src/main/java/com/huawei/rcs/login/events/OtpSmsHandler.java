@@ -17,12 +17,14 @@ import com.huawei.sci.SciLog;
 import com.huawei.sci.SciSys;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class OtpSmsHandler {
     private static final String TAG = "ParseUdhSmsReceiver";
     private static String port = "";
+    private static boolean listening = false;
 
     private static BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
@@ -73,11 +75,14 @@ public final class OtpSmsHandler {
         intentFilter.addDataScheme("sms");
         intentFilter.addDataAuthority("localhost", port);
         _LoginApi.mContext.registerReceiver(smsReceiver, intentFilter);
+        listening = true;
     }
 
     public static void stopListening() {
-        _LoginApi.mContext.unregisterReceiver(smsReceiver);
-        smsReceiver = null;
+        if (listening) {
+            _LoginApi.mContext.unregisterReceiver(smsReceiver);
+            listening = false;
+        }
     }
 
     private static String parseVerifyCode(Context context, Intent intent) {
@@ -94,7 +99,12 @@ public final class OtpSmsHandler {
             for (int i = 0; i < messages.length; i++) {
                 messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                 if (messages[i] != null && messages[i].getUserData() != null) {
+                    byte[] head = messageBody;
                     messageBody = messages[i].getUserData();
+                    if (head != null) {
+                        // the parts of a split message are joined in order
+                        messageBody = ByteBuffer.allocate(head.length + messageBody.length).put(head).put(messageBody).array();
+                    }
                 }
             }
         }
