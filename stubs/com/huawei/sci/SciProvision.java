@@ -1,4 +1,8 @@
-/* Stand-in for the RCS native engine class SciProvision (JNI layer, no native code here). */
+/*
+ * Stand-in for the RCS native engine class SciProvision (JNI layer, no native code here).
+ * Registration with an IMSI plays a server that asks for a free short message (status 408),
+ * names its number and text, and then reports the registration done (operation 13, status 0).
+ */
 package com.huawei.sci;
 
 public class SciProvision {
@@ -15,14 +19,20 @@ public class SciProvision {
     }
 
     public static int getShortMessageInfo(String[] a, int[] b, String[] c, String[] d) {
+        a[0] = "1065800";
+        b[0] = 0;
+        c[0] = "corr-1";
+        d[0] = "REG";
         return 0;
     }
 
     public static int getSmResultForRegisterWithImsi(String a, int b) {
+        SciProvisionCb.post(13, 0);
         return 0;
     }
 
     public static int requestForRegisterWithImsi(String a) {
+        SciProvisionCb.post(12, 408);
         return 0;
     }
 

@@ -6,7 +6,20 @@ public class SciProvisionCb {
         void sciProvCbPostProvisionResult(int a, int b, String c);
     }
 
+    static Callback callback;
+
     public static int setCallback(Callback cb) {
+        callback = cb;
         return 0;
+    }
+
+    /** The provisioning server's answer to an operation (engine type, status), posted on the main looper. */
+    static void post(final int type, final int status) {
+        NetworkSide.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.sciProvCbPostProvisionResult(type, status, "");
+            }
+        });
     }
 }

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the RCS native engine's system functions (JNI layer). The server login status
- * follows the registrar stand-in (NetworkSide); other members return their neutral value.
+ * follows the registrar stand-in (NetworkSide); the engine's log folder is target/engine-log;
+ * other members return their neutral value.
  */
 package com.huawei.sci;
 
 import android.content.Context;
+
+import java.io.File;
 
 public class SciSys {
     public static class SYS_TIME {
@@ -70,7 +73,9 @@ public class SciSys {
     }
 
     public static String getLogPathInWorkPath() {
-        return null;
+        File dir = new File("target", "engine-log");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
     }
 
     public static String getLogQoePathInWorkPath() {

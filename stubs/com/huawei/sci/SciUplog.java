@@ -11,6 +11,7 @@ public class SciUplog {
     }
 
     public static int getNonAuthUploadUrl(String a, long b, String[] c) {
+        c[0] = "https://" + a + ":" + b + "/log/";
         return 0;
     }
 

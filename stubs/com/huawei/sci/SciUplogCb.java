@@ -9,7 +9,15 @@ public class SciUplogCb {
         void sciUplogCbLogErrorCode(String a, String b, String c);
     }
 
+    static Callback callback;
+
     public static int setCallback(Callback cb) {
+        callback = cb;
         return 0;
+    }
+
+    /** The engine reports an error code with its display text and time, as it does on its own thread. */
+    public static void reportErrorCode(String code, String text, String time) {
+        callback.sciUplogCbLogErrorCode(code, text, time);
     }
 }

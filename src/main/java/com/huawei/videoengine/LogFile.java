@@ -83,8 +83,8 @@ public class LogFile {
             BufferedReader bufferedReader = null;
             try {
                 fis = new FileInputStream(logFile);
-                // The log is decoded as GB2312 here and rewritten as UTF-8 below.
-                bufferedReader = new BufferedReader(new InputStreamReader(fis, "GB2312"));
+                // The dumper writes the log as UTF-8, and so it is read here and rewritten below.
+                bufferedReader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
                 String str;
                 while ((str = bufferedReader.readLine()) != null) {
                     logLineList.add(str);
@@ -144,7 +144,7 @@ public class LogFile {
     private class LogDumper extends Thread {
         private Process logcatProc = null;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
 
         private FileOutputStream out = null;
 
@@ -163,6 +163,7 @@ public class LogFile {
         @Override
         public void run() {
             try {
+                logcatProc = Runtime.getRuntime().exec(new String[] {"logcat"});
                 if (logcatProc != null) {
                     mReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream(), "UTF-8"));
                     // the first line is skipped

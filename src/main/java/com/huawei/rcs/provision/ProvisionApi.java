@@ -100,7 +100,7 @@ public class ProvisionApi {
                 case -1:
                     if (ProvisionApi.this.querySmResult() != 0) {
                         SciLog.e(ProvisionApi.TAG, "getSmResultForRegisterWithImsi failed");
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(ProvisionApi.this.sendSmsReceiver);
+                        ProvisionApi.this.context.unregisterReceiver(ProvisionApi.this.sendSmsReceiver);
                         return;
                     }
                     break;
@@ -110,7 +110,7 @@ public class ProvisionApi {
                     SciLog.e(ProvisionApi.TAG, "send sms failed");
                     break;
             }
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(ProvisionApi.this.sendSmsReceiver);
+            ProvisionApi.this.context.unregisterReceiver(ProvisionApi.this.sendSmsReceiver);
         }
     };
 
@@ -167,18 +167,21 @@ public class ProvisionApi {
 
     public int requestForRegisterWithImsi(String imsi) {
         SciLog.d(TAG, "requestForRegisterWithImsi() enter, parameter is " + SciSys.encryptData(imsi));
+        this.smsInfo = null;
+        this.retryCount = 0;
         return SciProvision.requestForRegisterWithImsi(imsi);
     }
 
     public boolean requestSendSMS() {
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.sendSmsReceiver, new IntentFilter("com.huawei.rcs.send.sms"));
+        // The sent intent comes back as a system broadcast, so the receiver is registered with the context.
+        this.context.registerReceiver(this.sendSmsReceiver, new IntentFilter("com.huawei.rcs.send.sms"));
         SciLog.d(TAG, "requestSendSMS() enter. number is " + this.smsInfo.number[0] + ", message is " + this.smsInfo.message[0]);
         try {
             SmsManager.getDefault().sendTextMessage(this.smsInfo.number[0], null, this.smsInfo.message[0], PendingIntent.getBroadcast(this.context, 0, new Intent("com.huawei.rcs.send.sms"), 0), null);
             return true;
         } catch (Exception e) {
             SciLog.e(TAG, "sendSMS failed. error is " + e.getMessage());
-            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.sendSmsReceiver);
+            this.context.unregisterReceiver(this.sendSmsReceiver);
             return false;
         }
     }
@@ -305,6 +308,9 @@ public class ProvisionApi {
                     } else {
                         int result = SciProvision.getShortMessageInfo(sms.number, sms.smCharge, sms.correlateId, sms.message);
                         SciLog.d(TAG, "getShortMessageInfo result : iResult = " + result + ", number is " + sms.number[0] + ", smCharge is " + sms.smCharge[0] + ", correlateId is " + sms.correlateId[0] + ", message is " + sms.message[0]);
+                        if (result != 0) {
+                            sms = null;
+                        }
                     }
                     this.smsInfo = sms;
                 }

@@ -624,8 +624,7 @@ public class SysApi {
 
         /**
          * Decodes pictruePath, scales it to newWidth x newHeight and writes it as a JPEG of
-         * quality sc to thumUrl. Returns 1 only when decoding failed. Once a bitmap was decoded
-         * the result is 0, even if writing thumUrl failed.
+         * quality sc to thumUrl. Returns 1 when decoding or writing thumUrl failed, else 0.
          */
         public static int zoomImage2Path(Context context, String pictruePath, int newWidth,
                 int newHeight, String thumUrl, int sc) {
@@ -696,8 +695,10 @@ public class SysApi {
                 fos.flush();
             } catch (Exception e) {
                 LogApi.e(logTag, "zoomImage2Path() createBitmap exception ");
+                return 1;
             } catch (OutOfMemoryError e) {
                 LogApi.e(logTag, "zoomImage2Path() createBitmap:" + e.getMessage());
+                return 1;
             } finally {
                 if (null != resizedBitmap) {
                     resizedBitmap.recycle();
@@ -713,15 +714,14 @@ public class SysApi {
                     }
                 }
             }
-            // This is reached on every path, including after a caught write failure. A caller
-            // cannot tell from the result whether thumUrl was written.
+            // A caught failure returned 1 above, so 0 means thumUrl was written.
             return 0;
         }
 
         /**
          * Returns picturePath itself when the longer side is at most 210. Otherwise it returns a
          * new JPEG of quality 30 under the compressed directory. Returns null for an unreadable
-         * image and null when decoding fails.
+         * image and null when decoding or writing fails.
          */
         public static String createBitMapCompressFile(Context context, String picturePath) {
             LogApi.d(logTag, "createBitMapCompressFile, big image picturePath = " + picturePath);
@@ -1934,7 +1934,8 @@ public class SysApi {
 
         /**
          * Copies in 1 KB chunks. Returns false when the source is missing, not a regular file or
-         * unreadable. When isToOverWrite is set, an existing target is deleted first.
+         * unreadable, and when writing fails, which removes the incomplete target. When
+         * isToOverWrite is set, an existing target is deleted first.
          */
         public static boolean copyfile(File srcFile, File dstFile, boolean isToOverWrite) {
             boolean result = false;
@@ -1974,6 +1975,10 @@ public class SysApi {
 
                 } catch (IOException e) {
                     LogApi.e(logTag, "writeToOutFile:" + e.getMessage());
+                    if (!dstFile.delete()) {
+                        LogApi.e(logTag, "copyfile delete failed");
+                    }
+                    return false;
                 } finally {
                     if (null != fos) {
                         try {
@@ -1984,8 +1989,7 @@ public class SysApi {
                     }
                 }
 
-                // result becomes true once the source stream is open. Errors while writing are
-                // only logged.
+                // result becomes true once every byte is written; a write error returns false.
                 result = true;
             } catch (IOException e) {
                 LogApi.e(logTag, "copyfile:" + e.getMessage());
@@ -2294,15 +2298,15 @@ public class SysApi {
     public static final String VALUE_MAJOR_TYPE_OS_IOS = "10";
 
     /**
-     * Doubles single quotes for SQL literals and puts '/' before the LIKE wildcards '_' and '%'
-     * and before '[' and '^'. The query must declare '/' as its ESCAPE character. Example:
-     * "it's_5%" gives "it''s/_5/%". A null input gives "".
+     * Doubles single quotes for SQL literals and puts '/' before the escape character '/' itself,
+     * the LIKE wildcards '_' and '%' and before '[' and '^'. The query must declare '/' as its
+     * ESCAPE character. Example: "it's_5%/" gives "it''s/_5/%//". A null input gives "".
      */
     public static String sqliteConditionTranslate(String origStr) {
         if (null == origStr) {
             return "";
         }
-        return origStr.replace("'", "''").replace("_", "/_")
+        return origStr.replace("/", "//").replace("'", "''").replace("_", "/_")
                 .replace("[", "/[")
                 .replace("^", "/^")
                 .replace("%", "/%");

@@ -110,8 +110,8 @@ public class UpLogApi {
 
             Intent intent = new Intent("com.huawei.rcs.log.LOG_ERRORCODE");
             intent.putExtra("log_errorcode_code", errorcode);
-            intent.putExtra("log_errorcode_time", displaycontent);
-            intent.putExtra("log_errorcode_desc", timestamp);
+            intent.putExtra("log_errorcode_time", timestamp);
+            intent.putExtra("log_errorcode_desc", displaycontent);
 
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
@@ -269,7 +269,7 @@ public class UpLogApi {
         // The remote name is the server URL with the generated file name appended, so local and
         // remote names match.
         String uploadname = uploadurl+mUploadFileName;
-        rlst = SciUplog.nonAuthUpload(uploadname, logZipPath);
+        rlst = uploadurl == null ? 1 : SciUplog.nonAuthUpload(uploadname, logZipPath);
         if (rlst != 0) {
             SciLog.d("UpLogApi", "SciUplog.upload return failed");
             Intent intent = new Intent("com.huawei.rcs.log.UPLOAD_RESULT");
@@ -321,7 +321,7 @@ public class UpLogApi {
         mUploadZipPath = logZipPath;
         String uploadurl = fetchNonAuthUploadUrl(srvAddr, Long.parseLong(srvPort));
         String uploadname = uploadurl+mUploadFileName;
-        result = SciUplog.nonAuthUpload(uploadname, logZipPath);
+        result = uploadurl == null ? 1 : SciUplog.nonAuthUpload(uploadname, logZipPath);
         if (result != 0) {
             SciLog.d("UpLogApi", "SciUplog.upload return failed");
             Intent intent = new Intent("com.huawei.rcs.log.UPLOAD_RESULT");
@@ -329,6 +329,7 @@ public class UpLogApi {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
         deleteHMEEnLog();
+        deleteAdditionalPathLog(path);
         return result;
     }
 
@@ -801,8 +802,8 @@ public class UpLogApi {
             return;
         }
 
-        SysApi.FileUtils.copyfile(sorZipFile, desZipFile, true);
-        if (isDelete) {
+        // A failed copy keeps the source.
+        if (SysApi.FileUtils.copyfile(sorZipFile, desZipFile, true) && isDelete) {
             if (!sorZipFile.delete()) {
                 LogApi.e("UpLogApi", "moveFile2ZipPath delete2 failed");
             }

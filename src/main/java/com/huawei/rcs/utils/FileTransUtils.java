@@ -42,10 +42,10 @@ public class FileTransUtils {
 		fileExt = strLowFileName.substring(strLowFileName.lastIndexOf(".")+1);
 		// later matches override earlier ones
 		String type = CONTENT_TYPE_OTHER;
-		if("mp3|wma|wmv|wav|ogg|amr".contains(fileExt)){
+		if("|mp3|wma|wmv|wav|ogg|amr|".contains("|" + fileExt + "|")){
 			type = CONTENT_TYPE_AUDIO;
 		}
-		if("txt|xml|java|html|htm|sh|log|h|c|cpp".contains(fileExt)){
+		if("|txt|xml|java|html|htm|sh|log|h|c|cpp|".contains("|" + fileExt + "|")){
 			type = CONTENT_TYPE_TEXT;
 		}
 		if(strLowFileName.endsWith(".pdf")){
@@ -54,16 +54,16 @@ public class FileTransUtils {
 		if(strLowFileName.endsWith(".zip")){
 			type = "application/zip";
 		}
-		if("png|jpg|jpeg|bmp|gif".contains(fileExt)){
+		if("|png|jpg|jpeg|bmp|gif|".contains("|" + fileExt + "|")){
 			type = CONTENT_TYPE_IMAGE;
 		}
-		if("3gp|avi|mp4|mpeg|asf".contains(fileExt)){
+		if("|3gp|avi|mp4|mpeg|asf|".contains("|" + fileExt + "|")){
 			type = CONTENT_TYPE_VIDEO;
 		}
 		if(strLowFileName.endsWith(".doc")){
 			type = "application/msword";
 		}
-		if("ppt|pps".contains(fileExt)){
+		if("|ppt|pps|".contains("|" + fileExt + "|")){
 			type = "application/vnd.ms-powerpoint";
 		}
 		return type;

@@ -1,5 +1,6 @@
 package com.huawei.rcs.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -44,6 +45,10 @@ public class ListenerProxy<T> {
 						List<T> clonedListeners = new ArrayList<T>(listenerProxy.listeners);
 						for(T listener : clonedListeners){
 							retVal = method.invoke(listener, arg);
+						}
+						// With no listener, a primitive result is its default value (0, false), not null.
+						if(retVal == null && method.getReturnType().isPrimitive() && method.getReturnType() != void.class){
+							retVal = Array.get(Array.newInstance(method.getReturnType(), 1), 0);
 						}
 						return retVal;
 					}

@@ -107,7 +107,8 @@ public class PushToTalkUtil{
         } catch (IllegalStateException e) {
             logger.debug("ptt start error ioexception.");
             logger.debug(e.toString());
-            abandonAudioFocus(context);
+            releaseRecorder();
+            return false;
         }
         logger.debug("start record ptt over..");
         return true;
@@ -134,15 +135,15 @@ public class PushToTalkUtil{
     private void releaseRecorder() {
         if (recorder != null) {
             abandonAudioFocus(context);
-            // stop and release share one try. Any exception is logged, and the recorder reference
-            // is cleared either way.
+            // stop throws on a recorder that never started; that is logged, and the recorder is
+            // released and its reference cleared either way.
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 logger.debug("stop or release error");
                 logger.debug(e.toString());
             }
+            recorder.release();
             recorder = null;
         }
     }

@@ -158,18 +158,24 @@ public class ScreenActionUtil extends BroadcastReceiver {
         return lastOnForeground;
     }
 
-    private synchronized void scheduleForegroundCheck() {
-        // Cancels any earlier pending task so at most one check is waiting.
-        if (null != timerTask) {
-            timerTask.cancel();
-        }
-        timerTask = new TimerTask() {
-            @Override
-            public void run() {
-                onForegroundChk();
+    private void scheduleForegroundCheck() {
+        // Cancels any earlier pending task so at most one check is waiting. Holds the class lock,
+        // as cancelForegroundCheck does, and schedules nothing once monitoring has stopped.
+        synchronized (ScreenActionUtil.class) {
+            if (null == timer) {
+                return;
             }
-        };
-        timer.schedule(timerTask, 30000L);
+            if (null != timerTask) {
+                timerTask.cancel();
+            }
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    onForegroundChk();
+                }
+            };
+            timer.schedule(timerTask, 30000L);
+        }
     }
 
     /**

@@ -75,7 +75,7 @@ public class SysInfoUtil {
                 String[] valueLine = line.split("\\s+");
                 if (valueLine.length == 3) {// lines with a kB unit, stored in bytes
                     memoryInfo.put(valueLine[0].substring(0, valueLine[0].length() - 1),
-                    	String.valueOf(Integer.valueOf(valueLine[1]).intValue() * 1024L));
+                    	String.valueOf(Long.parseLong(valueLine[1]) * 1024L));
                 }
             }
         } catch (IOException e) {
