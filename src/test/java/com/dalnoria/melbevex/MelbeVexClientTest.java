@@ -12,13 +12,21 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.melbevex.sdk.call.IEndpoint;
+import com.melbevex.sdk.call.IEndpointListener;
+import com.melbevex.sdk.call.IVideoStream;
 import com.melbevex.sdk.internal.SharedData;
+import com.melbevex.sdk.internal.callbacks.EndpointCallbackController;
+import com.melbevex.sdk.internal.callbacks.IncomingCallCallbackController;
+import com.melbevex.sdk.internal.callbacks.OnIncomingCall;
+import com.melbevex.sdk.internal.callbacks.OnRemoteVideoStreamAdded;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -210,6 +218,43 @@ public class MelbeVexClientTest {
         client.handlePushNotification(Collections.singletonMap("melbevex", callId));
         client.login("alice", "alice-pass");
         await("incoming:" + callId + ":bob:Bob");
+    }
+
+    @Test
+    public void anEventQueuedWhenTheListenerIsRemovedWaitsForTheNextListener() {
+        List<Object> got = new ArrayList<>();
+        IncomingCallCallbackController incoming = new IncomingCallCallbackController();
+        incoming.setIncomingCallListener((call, video, headers) -> got.add("removed"));
+        incoming.addIncomingCallCallbackToQueue(new OnIncomingCall(null, true, null));
+        incoming.setIncomingCallListener(null);
+        EndpointCallbackController endpoint = new EndpointCallbackController();
+        endpoint.setEndpointListener(new EndpointEvents(got));
+        endpoint.addEndpointCallbackToQueue(new OnRemoteVideoStreamAdded(null, null));
+        endpoint.setEndpointListener(null);
+        idleFor(0);
+        assertEquals(Collections.emptyList(), got);
+        incoming.setIncomingCallListener((call, video, headers) -> got.add(video));
+        endpoint.setEndpointListener(new EndpointEvents(got));
+        idleFor(0);
+        assertEquals(Arrays.asList(true, "added"), got);
+    }
+
+    private static class EndpointEvents implements IEndpointListener {
+        final List<Object> got;
+
+        EndpointEvents(List<Object> got) {
+            this.got = got;
+        }
+
+        @Override
+        public void onRemoteVideoStreamAdded(IEndpoint endpoint, IVideoStream videoStream) {
+            got.add("added");
+        }
+
+        @Override
+        public void onRemoteVideoStreamRemoved(IEndpoint endpoint, IVideoStream videoStream) {
+            got.add("removed");
+        }
     }
 
     private void connectAndLogin(String user) {

@@ -154,6 +154,10 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
         if (mHuaweiCallerHandler != null) {
             mHuaweiCallerHandler.deinit();
         }
+        if (mDefaultRingtonePlayer != null) {
+            mDefaultRingtonePlayer.release();
+            mDefaultRingtonePlayer = null;
+        }
     }
 
     @Override
@@ -225,6 +229,9 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
                 return;
             }
             mHandler.removeCallbacksAndMessages(null);
+            if (mCurrentState.getCallInfo().getCallStatus() != SbtCallStatus.Null) {
+                mHandler.postDelayed(mSendUpdateRunnable, 1000);
+            }
             if (loggedOutReason == SbtLoginError.HuaweiLoginFrequent) {
                 mHandler.postDelayed(new Runnable() {
                     @Override

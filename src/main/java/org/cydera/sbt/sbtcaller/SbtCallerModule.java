@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cydera.sbt.sbtcaller.data.SbtCallData;
 import org.cydera.sbt.sbtcaller.data.SbtCallerState;
@@ -91,7 +92,7 @@ public class SbtCallerModule extends ReactContextBaseJavaModule implements Activ
     private static final String DeviceIdPreferencesKey = "deviceId";
     public static final String LOCAL_INTENT = "com.garveren.ACTION_CALLER_LOCAL";
 
-    private ArrayList<SbtCallData> mCallHistory = new ArrayList<>();
+    private CopyOnWriteArrayList<SbtCallData> mCallHistory = new CopyOnWriteArrayList<>();
 
     public SbtCallerModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -140,6 +141,7 @@ public class SbtCallerModule extends ReactContextBaseJavaModule implements Activ
         Log.d("react_sbt", "startCallNative");
         final Activity activity = mainReactContext.getCurrentActivity();
         if (activity == null) {
+            promise.reject(new IllegalStateException("No current activity"));
             return;
         }
         String telUri = number.startsWith("tel:") ? number : ("tel:" + number);
@@ -531,6 +533,8 @@ public class SbtCallerModule extends ReactContextBaseJavaModule implements Activ
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null) {
+            result.putString("lastKnownGPS", HuaweiGPS.getInstance(context).getLastGPSData());
+            promise.resolve(result);
             return;
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -827,9 +831,12 @@ public class SbtCallerModule extends ReactContextBaseJavaModule implements Activ
             byte[] pdfAsBytes = Base64.decode(base64Data.substring("data:application/pdf;base64,".length()), Base64.DEFAULT);
             FileOutputStream os;
             os = new FileOutputStream(file);
-            os.write(pdfAsBytes);
-            os.flush();
-            os.close();
+            try {
+                os.write(pdfAsBytes);
+                os.flush();
+            } finally {
+                os.close();
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), mime);
             intent = Intent.createChooser(intent, "Open File");

@@ -111,6 +111,14 @@ public class CallerModuleTest extends CallerTestBase {
     }
 
     @Test
+    public void wifiAndGpsInfoIsAnsweredWithNoActiveNetwork() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ReactInstanceManager.Reply reply = call("getWifiAndGPSInfo");
+        assertTrue(reply.resolved);
+        assertTrue(((Map<?, ?>) reply.value).containsKey("lastKnownGPS"));
+    }
+
+    @Test
     public void gsmWifiStatusAndSimInfoAnswerAsTheHostIs() throws Exception {
         call("getGSMWiFiStatus");
         assertEquals("{\"gsmStatus\":false,\"wifiStatus\":false}", lastEvent("sbtGsmWifiStatus").toString());

@@ -84,6 +84,15 @@ public class RcsCallsTest extends CallerTestBase {
     }
 
     @Test
+    public void startCallHuaweiAgainDuringTheCallLeavesNoSignalPollingAfterIt() throws Exception {
+        String callId = talk();
+        call("startCallHuawei", PEER, new JSONObject());
+        call("endCall", callId, new JSONObject());
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("WifiSignalUpdater")));
+    }
+
+    @Test
     public void startCallHuaweiWhenNotLoggedInWaitsForTheLogin() throws Exception {
         call("loginHuawei", "7", "9001234567", "secret");
         call("getState");

@@ -63,6 +63,7 @@ class Endpoint implements IEndpoint {
 	void removeVideoStream(IVideoStream videoStream) {
 		Logger.i(endpointInfo() + "removeVideoStream: " + videoStream);
 		remoteVideoStreams.remove(videoStream);
+		remoteVideoStreamIds.remove(videoStream.getVideoStreamId());
 		callbackController.addEndpointCallbackToQueue(new OnRemoteVideoStreamRemoved(this, videoStream));
 	}
 

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
  */
 public class CallCallbackController {
     private ConcurrentLinkedQueue<Callback> callCallbackQueue = new ConcurrentLinkedQueue<>();
-    private ICallListener callListener;
+    private volatile ICallListener callListener;
     private Executor callbackExecutor = SharedData.getCallbackExecutor();
 
     public void setCallListener(ICallListener callListener) {
@@ -31,32 +31,33 @@ public class CallCallbackController {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                while (!callCallbackQueue.isEmpty()) {
+                ICallListener listener;
+                while ((listener = callListener) != null && !callCallbackQueue.isEmpty()) {
                     Callback callback = callCallbackQueue.poll();
                     if (callback instanceof OnCallRinging) {
                         OnCallRinging onCallRinging = (OnCallRinging) callback;
-                        callListener.onCallRinging(onCallRinging.getCall(), onCallRinging.getHeaders());
+                        listener.onCallRinging(onCallRinging.getCall(), onCallRinging.getHeaders());
                     }
                     if (callback instanceof OnCallConnected) {
                         OnCallConnected onCallConnected = (OnCallConnected) callback;
-                        callListener.onCallConnected(onCallConnected.getCall(), onCallConnected.getHeaders());
+                        listener.onCallConnected(onCallConnected.getCall(), onCallConnected.getHeaders());
                     }
                     if (callback instanceof OnCallAudioStarted) {
-                        callListener.onCallAudioStarted(((OnCallAudioStarted) callback).getCall());
+                        listener.onCallAudioStarted(((OnCallAudioStarted) callback).getCall());
                     }
                     if (callback instanceof OnCallDisconnected) {
                         OnCallDisconnected onCallDisconnected = (OnCallDisconnected) callback;
-                        callListener.onCallDisconnected(onCallDisconnected.getCall(), onCallDisconnected.getHeaders(), onCallDisconnected.isAnsweredElsewhere());
+                        listener.onCallDisconnected(onCallDisconnected.getCall(), onCallDisconnected.getHeaders(), onCallDisconnected.isAnsweredElsewhere());
                     }
                     if (callback instanceof OnCallFailed) {
                         OnCallFailed onCallFailed = (OnCallFailed) callback;
-                        callListener.onCallFailed(onCallFailed.getCall(), onCallFailed.getCode(), onCallFailed.getReason(), onCallFailed.getHeaders());
+                        listener.onCallFailed(onCallFailed.getCall(), onCallFailed.getCode(), onCallFailed.getReason(), onCallFailed.getHeaders());
                     }
                     if (callback instanceof OnIceCompleted) {
-                        callListener.onICECompleted(((OnIceCompleted) callback).getCall());
+                        listener.onICECompleted(((OnIceCompleted) callback).getCall());
                     }
                     if (callback instanceof OnIceTimeout) {
-                        callListener.onICETimeout(((OnIceTimeout) callback).getCall());
+                        listener.onICETimeout(((OnIceTimeout) callback).getCall());
                     }
                 }
             }

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
  */
 public class EndpointCallbackController {
     private ConcurrentLinkedQueue<Callback> endpointCallCallbackQueue = new ConcurrentLinkedQueue<>();
-    private IEndpointListener endpointListener;
+    private volatile IEndpointListener endpointListener;
     private Executor callbackExecutor = SharedData.getCallbackExecutor();
 
     /**
@@ -35,17 +35,18 @@ public class EndpointCallbackController {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // Drains until empty, so a later scheduled task may find nothing left.
-                while (!endpointCallCallbackQueue.isEmpty()) {
+                // Drains until empty or the listener is removed, so a later scheduled task may find nothing left.
+                IEndpointListener listener;
+                while ((listener = endpointListener) != null && !endpointCallCallbackQueue.isEmpty()) {
                     Callback callback = endpointCallCallbackQueue.poll();
                     // Other callback types are polled and dropped.
                     if (callback instanceof OnRemoteVideoStreamAdded) {
                         OnRemoteVideoStreamAdded onRemoteVideoStreamAdded = (OnRemoteVideoStreamAdded) callback;
-                        endpointListener.onRemoteVideoStreamAdded(onRemoteVideoStreamAdded.getEndpoint(), onRemoteVideoStreamAdded.getVideoStream());
+                        listener.onRemoteVideoStreamAdded(onRemoteVideoStreamAdded.getEndpoint(), onRemoteVideoStreamAdded.getVideoStream());
                     }
                     if (callback instanceof OnRemoteVideoStreamRemoved) {
                         OnRemoteVideoStreamRemoved onRemoteVideoStreamRemoved = (OnRemoteVideoStreamRemoved) callback;
-                        endpointListener.onRemoteVideoStreamRemoved(onRemoteVideoStreamRemoved.getEndpoint(), onRemoteVideoStreamRemoved.getVideoStream());
+                        listener.onRemoteVideoStreamRemoved(onRemoteVideoStreamRemoved.getEndpoint(), onRemoteVideoStreamRemoved.getVideoStream());
                     }
                 }
             }

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
  */
 public class IncomingCallCallbackController {
     private ConcurrentLinkedQueue<Callback> incomingCallCallbackQueue = new ConcurrentLinkedQueue<>();
-    private IClientIncomingCallListener incomingCallListener;
+    private volatile IClientIncomingCallListener incomingCallListener;
     private Executor callbackExecutor = SharedData.getCallbackExecutor();
 
     /**
@@ -35,12 +35,13 @@ public class IncomingCallCallbackController {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // One task empties the whole queue; entries other than OnIncomingCall are dropped.
-                while (!incomingCallCallbackQueue.isEmpty()) {
+                // One task empties the whole queue while a listener is set; entries other than OnIncomingCall are dropped.
+                IClientIncomingCallListener listener;
+                while ((listener = incomingCallListener) != null && !incomingCallCallbackQueue.isEmpty()) {
                     Callback callback = incomingCallCallbackQueue.poll();
                     if (callback instanceof OnIncomingCall) {
                         OnIncomingCall onSDKIncomingCall = (OnIncomingCall) callback;
-                        incomingCallListener.onIncomingCall(onSDKIncomingCall.getCall(), onSDKIncomingCall.isVideoCall(), onSDKIncomingCall.getHeaders());
+                        listener.onIncomingCall(onSDKIncomingCall.getCall(), onSDKIncomingCall.isVideoCall(), onSDKIncomingCall.getHeaders());
                     }
                 }
             }

@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
  */
 public class LoginCallbackController {
     private ConcurrentLinkedQueue<Callback> loginCallbacksQueue = new ConcurrentLinkedQueue<>();
-    private IClientLoginListener loginListerner;
+    private volatile IClientLoginListener loginListerner;
     private Executor callbackExecutor = SharedData.getCallbackExecutor();
 
     /**
@@ -63,31 +63,32 @@ public class LoginCallbackController {
             @Override
             public void run() {
                 // Entries of types not checked below are consumed without a listener call.
-                while (!loginCallbacksQueue.isEmpty()) {
+                IClientLoginListener listener;
+                while ((listener = loginListerner) != null && !loginCallbacksQueue.isEmpty()) {
                     Callback callback = loginCallbacksQueue.poll();
                     if (callback instanceof OnLoginSuccessful) {
                         OnLoginSuccessful loginSuccessful = (OnLoginSuccessful) callback;
-                        loginListerner.onLoginSuccessful(loginSuccessful.getDisplayName(), loginSuccessful.getLoginTokens());
+                        listener.onLoginSuccessful(loginSuccessful.getDisplayName(), loginSuccessful.getLoginTokens());
                     }
                     if (callback instanceof OnLoginFailed) {
                         OnLoginFailed loginFailed = (OnLoginFailed) callback;
                         // Failed login and failed token refresh share this mapping, so both report
                         // 701 as TOKEN_EXPIRED.
                         LoginError error = convertLoginErrorCodeToEnumValue(loginFailed.getErrorCode());
-                        loginListerner.onLoginFailed(error);
+                        listener.onLoginFailed(error);
                     }
                     if (callback instanceof OnRefreshTokenFailed) {
                         OnRefreshTokenFailed refreshTokenFailed = (OnRefreshTokenFailed) callback;
                         LoginError error = convertLoginErrorCodeToEnumValue(refreshTokenFailed.getErrorCode());
-                        loginListerner.onRefreshTokenFailed(error);
+                        listener.onRefreshTokenFailed(error);
                     }
                     if (callback instanceof OnRefreshTokenSuccess) {
                         OnRefreshTokenSuccess refreshTokenSuccess = (OnRefreshTokenSuccess) callback;
-                        loginListerner.onRefreshTokenSuccess(refreshTokenSuccess.getLoginTokens());
+                        listener.onRefreshTokenSuccess(refreshTokenSuccess.getLoginTokens());
                     }
                     if (callback instanceof OnOneTimeKeyGenerated) {
                         OnOneTimeKeyGenerated oneTimeKeyGenerated = (OnOneTimeKeyGenerated) callback;
-                        loginListerner.onOneTimeKeyGenerated(oneTimeKeyGenerated.getKey());
+                        listener.onOneTimeKeyGenerated(oneTimeKeyGenerated.getKey());
                     }
                 }
             }

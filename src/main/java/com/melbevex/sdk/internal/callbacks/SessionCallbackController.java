@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
  */
 public class SessionCallbackController {
     private ConcurrentLinkedQueue<Callback> sessionCallbacksQueue = new ConcurrentLinkedQueue<>();
-    private IClientSessionListener sessionListener;
+    private volatile IClientSessionListener sessionListener;
     private Executor callbackExecutor = SharedData.getCallbackExecutor();
 
     /**
@@ -37,19 +37,20 @@ public class SessionCallbackController {
             @Override
             public void run() {
                 // Unrecognized callback types are polled and dropped.
-                while (!sessionCallbacksQueue.isEmpty()) {
+                IClientSessionListener listener;
+                while ((listener = sessionListener) != null && !sessionCallbacksQueue.isEmpty()) {
                     Callback callback = sessionCallbacksQueue.poll();
                     if (callback instanceof OnConnectionEstablished) {
                         OnConnectionEstablished onConnectionEstablished = (OnConnectionEstablished) callback;
-                        sessionListener.onConnectionEstablished(onConnectionEstablished.getInetAddress());
+                        listener.onConnectionEstablished(onConnectionEstablished.getInetAddress());
                     }
                     if (callback instanceof OnConnectionFailed) {
                         OnConnectionFailed onConnectionFailed = (OnConnectionFailed) callback;
-                        sessionListener.onConnectionFailed(onConnectionFailed.getErrorCode(), onConnectionFailed.getError());
+                        listener.onConnectionFailed(onConnectionFailed.getErrorCode(), onConnectionFailed.getError());
                     }
                     // OnConnectionClosed carries no data; only its type is checked.
                     if (callback instanceof OnConnectionClosed) {
-                        sessionListener.onConnectionClosed();
+                        listener.onConnectionClosed();
                     }
                 }
             }

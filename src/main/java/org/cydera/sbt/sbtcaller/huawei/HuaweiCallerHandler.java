@@ -82,7 +82,7 @@ public class HuaweiCallerHandler {
     private SbtHuaweiLoginInfo mCurrentLoginState = new SbtHuaweiLoginInfo();
 
     private String mPendingNumber;
-    private CallSession mCallSession;
+    private volatile CallSession mCallSession;
 
     private boolean isHandoverTriggered = false;
     private boolean shouldKeepConnection = false;
@@ -217,6 +217,9 @@ public class HuaweiCallerHandler {
 
             if (errorCode == 0) {
                 mHuaweiCallback.onCallStart(getCallId(mCallSession), number);
+                if (mWifiSignalUpdater != null) {
+                    mWifiSignalUpdater.setRunning(false);
+                }
                 mWifiSignalUpdater = new WifiSignalUpdater(mContext);
                 mWifiSignalUpdater.start();
             } else {
@@ -295,14 +298,15 @@ public class HuaweiCallerHandler {
      * the status receiver reports as connected.
      */
     private boolean canStartHandover() {
-        if (mCallSession == null) {
+        CallSession session = mCallSession;
+        if (session == null) {
             return false;
         }
 
-        return !TextUtils.isEmpty(mCallSession.getFeatureCapsUri())
+        return !TextUtils.isEmpty(session.getFeatureCapsUri())
                 && canUseHandover(mContext)
                 && !isHandoverTriggered
-                && mCallSession.getStatus() == 4;
+                && session.getStatus() == 4;
     }
 
     public boolean startHandover() {
@@ -643,7 +647,7 @@ public class HuaweiCallerHandler {
 
         private final WifiManager mWifiManager;
 
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         private WifiSignalUpdater(Context context) {
             mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
