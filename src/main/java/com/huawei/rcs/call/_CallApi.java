@@ -4550,14 +4550,14 @@ public class _CallApi
         }
 
         // keep cpu and screen on and wake the screen
-        if (null == wakeLock || !wakeLock.isHeld()) {
+        if (null == wakeLock) {
             wakeLock = ((PowerManager) (context.getSystemService(Context.POWER_SERVICE))).newWakeLock(
                             PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                             logTag + " CallApi");
             wakeLock.acquire();
         }
 
-        if (null == wifiLock || !wifiLock.isHeld()) {
+        if (null == wifiLock) {
             wifiLock = ((WifiManager) (context.getSystemService(Context.WIFI_SERVICE))).createWifiLock(
                             WifiManager.WIFI_MODE_FULL,
                             logTag + " CallApi");
