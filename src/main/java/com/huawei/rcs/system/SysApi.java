@@ -675,6 +675,7 @@ public class SysApi {
             matrix.postScale(scaleWidth, scaleHeight);
             Bitmap resizedBitmap = null;
             FileOutputStream fos = null;
+            boolean written = false;
             try {
                 resizedBitmap = Bitmap
                         .createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true);
@@ -690,15 +691,14 @@ public class SysApi {
                 }
                 int quality = sc;
                 fos = new FileOutputStream(file);
-                resizedBitmap
+                written = resizedBitmap
                         .compress(CompressFormat.JPEG, quality, fos);
                 fos.flush();
             } catch (Exception e) {
                 LogApi.e(logTag, "zoomImage2Path() createBitmap exception ");
-                return 1;
+                written = false;
             } catch (OutOfMemoryError e) {
                 LogApi.e(logTag, "zoomImage2Path() createBitmap:" + e.getMessage());
-                return 1;
             } finally {
                 if (null != resizedBitmap) {
                     resizedBitmap.recycle();
@@ -711,11 +711,12 @@ public class SysApi {
                         fos.close();
                     } catch (IOException e) {
                         LogApi.e(logTag, "os close exception:" + e.getMessage());
+                        written = false;
                     }
                 }
             }
-            // A caught failure returned 1 above, so 0 means thumUrl was written.
-            return 0;
+            // 0 only when the JPEG was compressed, flushed and closed into thumUrl.
+            return written ? 0 : 1;
         }
 
         /**
