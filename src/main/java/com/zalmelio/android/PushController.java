@@ -352,12 +352,12 @@ public class PushController {
      * Send message from device, Sync.
      *
      * @param content   content of the message
-     * @param isSrvance is system message?
+     * @param isSystem is system message?
      * @return Send message id
      */
-    public String sendMessage(String content, boolean isSrvance) throws PushServerErrorException {
-        logger.d("Call sendMessage: content = " + content + " isSystem =" + isSrvance);
-        InMessageSend.Response response = networkApi.sendMessage(content, isSrvance);
+    public String sendMessage(String content, boolean isSystem) throws PushServerErrorException {
+        logger.d("Call sendMessage: content = " + content + " isSystem =" + isSystem);
+        InMessageSend.Response response = networkApi.sendMessage(content, isSystem);
 
         // A null response yields a null message id instead of a NullPointerException.
         return response == null ? null : response.messageId;
@@ -367,12 +367,12 @@ public class PushController {
      * Send message from device, Async.
      *
      * @param content   content of the message
-     * @param isSrvance is system message?
+     * @param isSystem is system message?
      * @param callback  result callback with the sent message id
      */
-    public void sendMessageAsync(String content, boolean isSrvance, final RequestCallback<String, PushServerErrorException> callback) {
-        logger.d("Call sendMessageAsync: content = " + content + " isSystem =" + isSrvance);
-        networkApi.sendMessageAsync(content, isSrvance, new RequestCallback<InMessageSend.Response, PushServerErrorException>() {
+    public void sendMessageAsync(String content, boolean isSystem, final RequestCallback<String, PushServerErrorException> callback) {
+        logger.d("Call sendMessageAsync: content = " + content + " isSystem =" + isSystem);
+        networkApi.sendMessageAsync(content, isSystem, new RequestCallback<InMessageSend.Response, PushServerErrorException>() {
             @Override
             public void onResult(InMessageSend.Response result) {
                 // Handles a null response the same way as sendMessage.
