@@ -286,8 +286,7 @@ public class PushController {
         logger.d("Call getMessageHistory: " + count);
         // Passing false asks for the latest messages. The "next" variants pass true with the same
         // client id from preferences.
-        List<InOutMessage> messages = networkApi.getMessageHistory(preferences.getClientId(), count, false).messages;
-        return messages;
+        return networkApi.getMessageHistory(preferences.getClientId(), count, false).messages;
     }
 
     /**
@@ -322,8 +321,7 @@ public class PushController {
         logger.d("Call getNextMessageHistory: " + count);
         // Passing true continues past the messages already received. Passing false would return
         // the latest page again.
-        List<InOutMessage> messages = networkApi.getMessageHistory(preferences.getClientId(), count, true).messages;
-        return messages;
+        return networkApi.getMessageHistory(preferences.getClientId(), count, true).messages;
     }
 
     /**
