@@ -24,11 +24,11 @@ public class SecurityTokenSupportHeader implements HeaderProcessor {
         this.token = generateSecurityToken(context);
         PushController.getInstance(context).subscribeDeviceAddressUpdates(new TokenListener(context) {
             @Override
-            public void onDeviceAddressUpdated(String newToken) {
+            public void onDeviceAddressUpdated(String deviceAddress) {
                 try {
                     // Reuses the last builder and replaces only the device address. If building
                     // fails, the previous token stays in place.
-                    SecurityTokenSupportHeader.this.token = builder.withDeviceAddress(newToken).build();
+                    SecurityTokenSupportHeader.this.token = builder.withDeviceAddress(deviceAddress).build();
                 } catch (ConfigurationException e) {
                     e.printStackTrace();
                 }
