@@ -96,7 +96,7 @@ class Configuration {
         return value == null ? 0 : Integer.parseInt(value);
     }
 
-    Class getServiceClassName() {
+    Class getServiceClass() {
         String value = value("service_class");
         try {
             return value == null ? null : Class.forName(value);

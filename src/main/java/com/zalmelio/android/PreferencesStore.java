@@ -239,7 +239,7 @@ class PreferencesStore {
     }
 
     Class getServiceClass() {
-        return configuration.getServiceClassName();
+        return configuration.getServiceClass();
     }
 
     String getMessagesSyncToken() {
