@@ -138,9 +138,9 @@ public final static class Response {
 		// getJSONObject throws JSONException when the value is present but is not an object, and
 		// the whole decode fails.
 		if (json.has("systemError")) {
-			JSONObject __value = json.getJSONObject("systemError");
-			if(__value != null) {
-				builder.systemError(new SystemError(__value));
+			JSONObject error = json.getJSONObject("systemError");
+			if(error != null) {
+				builder.systemError(new SystemError(error));
 			}
 		}
 	// A missing key decodes as ServiceError.NONE. A name with no matching constant makes valueOf

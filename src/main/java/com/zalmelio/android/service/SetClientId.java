@@ -130,9 +130,9 @@ public final static class Response {
 		// getJSONObject throws JSONException when systemError is not an object, and the decode
 		// fails as a whole.
 		if (json.has("systemError")) {
-			JSONObject __value = json.getJSONObject("systemError");
-			if(__value != null) {
-				builder.systemError(new SystemError(__value));
+			JSONObject error = json.getJSONObject("systemError");
+			if(error != null) {
+				builder.systemError(new SystemError(error));
 			}
 		}
 	// A missing serviceError becomes NONE. A name with no matching enum constant throws

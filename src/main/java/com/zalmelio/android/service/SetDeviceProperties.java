@@ -142,9 +142,9 @@ public final static class Response {
 		// A systemError that is present but is not an object makes getJSONObject throw
 		// JSONException.
 		if (json.has("systemError")) {
-			JSONObject __value = json.getJSONObject("systemError");
-			if(__value != null) {
-				builder.systemError(new SystemError(__value));
+			JSONObject error = json.getJSONObject("systemError");
+			if(error != null) {
+				builder.systemError(new SystemError(error));
 			}
 		}
 	// An absent serviceError maps to NONE. An unknown name throws IllegalArgumentException rather

@@ -132,9 +132,9 @@ public final static class Response {
 	public static Response decode(@NonNull JSONObject json) throws JSONException {
 		final Builder builder = new Builder();
 		if (json.has("systemError")) {
-			JSONObject __value = json.getJSONObject("systemError");
-			if(__value != null) {
-				builder.systemError(new SystemError(__value));
+			JSONObject error = json.getJSONObject("systemError");
+			if(error != null) {
+				builder.systemError(new SystemError(error));
 			}
 		}
 	// A missing key gives NONE. A name with no matching constant makes valueOf throw
