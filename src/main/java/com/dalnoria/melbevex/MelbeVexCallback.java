@@ -34,7 +34,7 @@ public interface MelbeVexCallback {
 	 * Informs of incoming call
 	 */
 	@Deprecated 
-	void onIncomingCall(String callId, String from, String roomId, boolean video, Map<String, String> customData);
+	void onIncomingCall(String callId, String from, String displayName, boolean video, Map<String, String> headers);
 	
 	/**
 	 * Confirms call established and RTP flow started
@@ -69,10 +69,10 @@ public interface MelbeVexCallback {
 	/**
 	 * Informs if melbevex connection was established
 	 *
-	 * @param myIp current ip of local client
+	 * @param serverAddress address of the connected server
 	 */
 	@Deprecated 
-	void onConnectionSuccessful(InetAddress myIp);
+	void onConnectionSuccessful(InetAddress serverAddress);
 	
 	/**
 	 * Informs if melbevex connection was failed

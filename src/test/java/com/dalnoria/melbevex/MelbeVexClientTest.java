@@ -391,7 +391,7 @@ public class MelbeVexClientTest {
         }
 
         @Override
-        public void onConnectionSuccessful(InetAddress myIp) {
+        public void onConnectionSuccessful(InetAddress serverAddress) {
             log.add("connected");
         }
 
