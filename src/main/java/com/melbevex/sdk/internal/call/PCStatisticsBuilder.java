@@ -198,12 +198,12 @@ class PCStatisticsBuilder {
      * Keeps only reports whose googTrackId is in the given id list, ordered by that list. An id
      * listed twice adds its reports twice.
      */
-    private ArrayList<Map<String, String>> sortReceiveReportsByEndpoints(ArrayList<Map<String, String>> stats, List<String> ssrc) {
+    private ArrayList<Map<String, String>> sortReceiveReportsByEndpoints(ArrayList<Map<String, String>> stats, List<String> trackIds) {
         ArrayList<Map<String, String>> sortedStats = new ArrayList<>();
 
-        for (String s : ssrc) {
+        for (String trackId : trackIds) {
             for(int i=0;i<stats.size();i++) {
-                if (stats.get(i).containsKey("googTrackId") && s.equals(stats.get(i).get("googTrackId"))) {
+                if (stats.get(i).containsKey("googTrackId") && trackId.equals(stats.get(i).get("googTrackId"))) {
                     sortedStats.add(stats.get(i));
                 }
             }
