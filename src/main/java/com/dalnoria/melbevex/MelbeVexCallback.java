@@ -69,10 +69,10 @@ public interface MelbeVexCallback {
 	/**
 	 * Informs if melbevex connection was established
 	 *
-	 * @param serverAddress address of the connected server
+	 * @param myIp current ip of local client
 	 */
 	@Deprecated 
-	void onConnectionSuccessful(InetAddress serverAddress);
+	void onConnectionSuccessful(InetAddress myIp);
 	
 	/**
 	 * Informs if melbevex connection was failed

@@ -391,7 +391,7 @@ public class MelbeVexClientTest {
         }
 
         @Override
-        public void onConnectionSuccessful(InetAddress serverAddress) {
+        public void onConnectionSuccessful(InetAddress myIp) {
             log.add("connected");
         }
 
