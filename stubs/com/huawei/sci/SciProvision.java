@@ -18,20 +18,20 @@ public class SciProvision {
         return 0;
     }
 
-    public static int getShortMessageInfo(String[] a, int[] b, String[] c, String[] d) {
-        a[0] = "1065800";
-        b[0] = 0;
-        c[0] = "corr-1";
-        d[0] = "REG";
+    public static int getShortMessageInfo(String[] number, int[] smCharge, String[] correlateId, String[] message) {
+        number[0] = "1065800";
+        smCharge[0] = 0;
+        correlateId[0] = "corr-1";
+        message[0] = "REG";
         return 0;
     }
 
-    public static int getSmResultForRegisterWithImsi(String a, int b) {
+    public static int getSmResultForRegisterWithImsi(String correlateId, int retryCount) {
         SciProvisionCb.post(13, 0);
         return 0;
     }
 
-    public static int requestForRegisterWithImsi(String a) {
+    public static int requestForRegisterWithImsi(String imsi) {
         SciProvisionCb.post(12, 408);
         return 0;
     }

@@ -3,7 +3,7 @@ package com.huawei.sci;
 
 public class SciProvisionCb {
     public interface Callback {
-        void sciProvCbPostProvisionResult(int a, int b, String c);
+        void sciProvCbPostProvisionResult(int type, int status, String showMsg);
     }
 
     static Callback callback;

@@ -10,8 +10,8 @@ public class SciUplog {
         return 0;
     }
 
-    public static int getNonAuthUploadUrl(String a, long b, String[] c) {
-        c[0] = "https://" + a + ":" + b + "/log/";
+    public static int getNonAuthUploadUrl(String address, long port, String[] url) {
+        url[0] = "https://" + address + ":" + port + "/log/";
         return 0;
     }
 

@@ -3,10 +3,10 @@ package com.huawei.sci;
 
 public class SciUplogCb {
     public interface Callback {
-        void sciUplogCbUplogNotify(String a);
-        void sciUplogCbUplogResult(int a, boolean b);
-        void sciUplogCbUplogFileClosed(String a);
-        void sciUplogCbLogErrorCode(String a, String b, String c);
+        void sciUplogCbUplogNotify(String logUrl);
+        void sciUplogCbUplogResult(int result, boolean userCanceled);
+        void sciUplogCbUplogFileClosed(String filePath);
+        void sciUplogCbLogErrorCode(String code, String text, String time);
     }
 
     static Callback callback;
