@@ -186,7 +186,7 @@ public class Start {
         // The app's data as the device kept it, put in place before the application is created.
         Path dataDir = org.robolectric.RuntimeEnvironment.getTempDirectory().createIfNotExists("com.garveren-dataDir");
         copy(DEVICE_DATA, dataDir);
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // The device's ringtone, which the host's media player can play.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
