@@ -215,7 +215,7 @@ public class HuaweiCallerHandler {
 
             int errorCode = mCallSession.getErrCode();
 
-            if (errorCode == 0) {
+            if (errorCode == CallSession.ERRCODE_OK) {
                 mHuaweiCallback.onCallStart(getCallId(mCallSession), number);
                 if (mWifiSignalUpdater != null) {
                     mWifiSignalUpdater.setRunning(false);
@@ -261,7 +261,7 @@ public class HuaweiCallerHandler {
         CallSession session = getSession(id);
 
         if (session != null) {
-            session.accept(0);
+            session.accept(CallSession.TYPE_AUDIO);
         }
 
         Log.d(TAG, "answerCall, " + id);
@@ -306,7 +306,7 @@ public class HuaweiCallerHandler {
         return !TextUtils.isEmpty(session.getFeatureCapsUri())
                 && canUseHandover(mContext)
                 && !isHandoverTriggered
-                && session.getStatus() == 4;
+                && session.getStatus() == CallSession.STATUS_CONNECTED;
     }
 
     public boolean startHandover() {
@@ -517,7 +517,7 @@ public class HuaweiCallerHandler {
 
             // Sessions of type 2 are ignored entirely, without notifying the callback or
             // terminating them.
-            if (session.getType() == 2) {
+            if (session.getType() == CallSession.TYPE_VIDEO_SHARE) {
                 return;
             }
 
@@ -573,11 +573,11 @@ public class HuaweiCallerHandler {
                     + session.getSessionId() + "; callStatus = " + callStatus);
 
             switch (callStatus) {
-                case 4:
+                case CallSession.STATUS_CONNECTED:
                     mHuaweiCallback.onCallConnected(getCallId(session));
                     break;
 
-                case 0:
+                case CallSession.STATUS_IDLE:
                     String callId = getCallId(session);
                     if (sipCause != 0) {
                         mHuaweiCallback.onCallFailed(callId, sipCause);
@@ -613,18 +613,18 @@ public class HuaweiCallerHandler {
             }
 
             // A missing extra defaults to 1, which is reported as Normal quality.
-            int callQualityLevel = callQosAction.getIntExtra("call_qos", 1);
+            int callQualityLevel = callQosAction.getIntExtra("call_qos", CallApi.QOS_QUALITY_NORMAL);
 
             switch (callQualityLevel) {
-                case 0:
+                case CallApi.QOS_QUALITY_GOOD:
                     mHuaweiCallback.getCurrentState().getCallInfo().setQuality(SbtCallQuality.Good);
                     Log.d(TAG, "Network quality: Good");
                     break;
-                case 1:
+                case CallApi.QOS_QUALITY_NORMAL:
                     mHuaweiCallback.getCurrentState().getCallInfo().setQuality(SbtCallQuality.Normal);
                     Log.d(TAG, "Network quality: Normal");
                     break;
-                case 2:
+                case CallApi.QOS_QUALITY_BAD:
                     mHuaweiCallback.getCurrentState().getCallInfo().setQuality(SbtCallQuality.Bad);
                     Log.d(TAG, "Network quality: Bad");
 
