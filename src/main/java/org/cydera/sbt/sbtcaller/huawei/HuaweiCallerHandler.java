@@ -277,14 +277,14 @@ public class HuaweiCallerHandler {
         Log.d(TAG, "declineCall, " + id);
     }
 
-    public void sendDtmf(String id, String string) {
+    public void sendDtmf(String id, String dtmf) {
         CallSession session = getSession(id);
 
         if (session != null) {
-            session.sendDtmf(string);
+            session.sendDtmf(dtmf);
         }
 
-        Log.d(TAG, "sendDtmf, " + string);
+        Log.d(TAG, "sendDtmf, " + dtmf);
     }
 
     public void setUseLoudspeaker(boolean on) {
