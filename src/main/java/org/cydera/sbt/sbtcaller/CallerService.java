@@ -913,7 +913,7 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
     // Huawei callbacks
 
     @Override
-    public boolean onIncomingCall(String callID, String phoneNumber, String callerName, String callAlias, boolean isVideoCall) {
+    public boolean onIncomingCall(String callID, String phoneNumber, String callerName, String peerNumber, boolean isVideoCall) {
         Log.d("caller_service", "onHuaweiIncomingCall, callId = " + callID + ", from = " + phoneNumber + ", displayName = " + callerName);
 
         SbtCallInfo sbtCallInfo = new SbtCallInfo();

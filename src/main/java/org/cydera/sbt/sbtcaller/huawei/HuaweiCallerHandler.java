@@ -60,11 +60,11 @@ public class HuaweiCallerHandler {
         /**
          * Returning false makes the handler terminate the incoming session instead of keeping it.
          */
-        boolean onIncomingCall(String id, String callerName, String number, String callerAvatar, boolean isVideo);
+        boolean onIncomingCall(String id, String number, String callerName, String peerNumber, boolean isVideo);
 
         void onCallFailed(String id, int errorCode);
 
-        void onCallDisconnected(String callerId);
+        void onCallDisconnected(String id);
 
         void updateState();
 
