@@ -639,9 +639,9 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
         mLocalBroadcastManager.sendBroadcast(intent);
     }
 
-    private void sendFirebaseToken(String state) {
+    private void sendFirebaseToken(String token) {
         Intent intent = new Intent("com.garveren.ACTION_CALLER_LOCAL");
-        intent.putExtra("token", state);
+        intent.putExtra("token", token);
         mLocalBroadcastManager.sendBroadcast(intent);
     }
 
