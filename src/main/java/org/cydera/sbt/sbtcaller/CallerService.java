@@ -270,9 +270,9 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
                 handleHuaweiLogin(countryCode, loginHuawei, passHuawei);
                 break;
             case StartCall:
-                String displayName = intent.getStringExtra("number");
+                String number = intent.getStringExtra("number");
                 HashMap<String, String> headers = (HashMap) intent.getSerializableExtra("headers");
-                handleStartCall(displayName, headers);
+                handleStartCall(number, headers);
                 sendUpdate(false);
                 break;
             case StartCallHuawei:
@@ -552,11 +552,11 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
         }
     }
 
-    private void handleStartCall(String displayName, HashMap<String, String> headers) {
+    private void handleStartCall(String number, HashMap<String, String> headers) {
         if (mClient == null) {
             return;
         }
-        String callID = mClient.createCall(displayName, false, null);
+        String callID = mClient.createCall(number, false, null);
         if (callID != null) {
             if (headers == null) {
                 mClient.startCall(callID);
@@ -568,7 +568,7 @@ public class CallerService extends Service implements MelbeVexCallback, HuaweiCa
             callInfo.setCallStatus(SbtCallStatus.Outgoing);
             callInfo.setCallID(callID);
             callInfo.setCallerType(SbtCallerType.MelbeVex);
-            callInfo.setPhone(displayName);
+            callInfo.setPhone(number);
             callInfo.setHeaders(headers);
             mCurrentState.setCallInfo(callInfo);
         }
