@@ -28,7 +28,7 @@ public class InternetBroadcastReceiver extends BroadcastReceiver {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Looks up the mobile network, not whichever network is currently active.
-        NetworkInfo activeNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         SharedPreferences preferences = SbtPreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // The APN notice is sent at most once per install, guarded by the preference, and once per
@@ -37,7 +37,7 @@ public class InternetBroadcastReceiver extends BroadcastReceiver {
         if (
                 !isNotificationSent &&
                 !preferences.getBoolean("apnInfoShown", false) &&
-                (activeNetwork == null || !activeNetwork.isAvailable())
+                (mobileNetwork == null || !mobileNetwork.isAvailable())
         ) {
             SbtCallerModule.sendApnNotification(context);
             isNotificationSent = true;
