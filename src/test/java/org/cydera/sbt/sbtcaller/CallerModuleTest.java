@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs of the SbtCaller module outside the two call stacks. */
+/** What the SbtCaller module does outside the two call stacks. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerModuleTest extends CallerTestBase {
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** RCS (Wi-Fi calling) jobs: the module's commands through CallerService and the RCS engine stand-in. */
+/** RCS (Wi-Fi) calls: the module's commands through CallerService and the RCS engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RcsCallsTest extends CallerTestBase {
     private static final String PEER = "+79007654321";

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** VoIP jobs: the module's commands through CallerService and the SDK to the loopback server. */
+/** VoIP calls: the module's commands through CallerService and the SDK to the loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCallsTest extends CallerTestBase {
 
