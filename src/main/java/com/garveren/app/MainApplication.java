@@ -260,19 +260,19 @@ public class MainApplication extends RCSApplication implements ReactApplication 
 
         UpgradeApi.init(appContext.getApplicationContext());
         SysApi.setDMVersion("V1.2.88.5-02230000");
-        LoginApi.setConfig(0,2147483647, "1");
+        LoginApi.setConfig(0,Integer.MAX_VALUE, "1");
 
-        LoginApi.setConfig(5,2147483647, "ims.carrier.example");
-        LoginApi.setConfig(3,2147483647, "203.0.113.33");
-        LoginApi.setConfig(4,2147483647, "5060");
-        LoginApi.setConfig(1,2147483647, "203.0.113.35");
-        LoginApi.setConfig(2,2147483647, "443");
+        LoginApi.setConfig(5,Integer.MAX_VALUE, "ims.carrier.example");
+        LoginApi.setConfig(3,Integer.MAX_VALUE, "203.0.113.33");
+        LoginApi.setConfig(4,Integer.MAX_VALUE, "5060");
+        LoginApi.setConfig(1,Integer.MAX_VALUE, "203.0.113.35");
+        LoginApi.setConfig(2,Integer.MAX_VALUE, "443");
 
         HmeAudio.setup(appContext);
 
         CallApi.init(appContext.getApplicationContext());
-        CallApi.setConfig(5, 65535, "2");
-        CallApi.setConfig(45, 0, "no");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_TYPE_VIDEO_PREFER_SIZE, CallApi.CONFIG_MINOR_TYPE_DEFAULT, "2");
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_PLAY_INCOMING_RING, 0, "no");
 
         SysApi.loadTls(new DefaultTlsHelper());
         SysApi.loadStg(new NatStgHelper());

@@ -147,6 +147,6 @@ public class MainActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(8, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{granted});
         assertEquals("Granted", ((ReadableMap) TestHosts.lastEvent(host, "sbtStoragePermission")).getString("status"));
-        assertEquals("ims.carrier.example", LoginApi.getConfig(5, 2147483647));
+        assertEquals("ims.carrier.example", LoginApi.getConfig(5, Integer.MAX_VALUE));
     }
 }
