@@ -20,6 +20,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.android.gms.wallet.Wallet;
+import com.google.android.gms.wallet.WalletConstants;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public class MainActivity extends ReactActivity implements GoogleApiClient.Conne
     insertSplashView();
 
     Wallet.WalletOptions walletOptions = new Wallet.WalletOptions.Builder()
-            .setEnvironment(1)
+            .setEnvironment(WalletConstants.ENVIRONMENT_PRODUCTION)
             .build();
     mPaymentsClient =  Wallet.getPaymentsClient(this, walletOptions);
 
