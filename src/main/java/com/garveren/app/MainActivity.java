@@ -126,8 +126,8 @@ public class MainActivity extends ReactActivity implements GoogleApiClient.Conne
    * Returns true only if every entry is granted; an empty array also yields true.
    */
   private boolean checkPermissions(int[] grantResults) {
-    for (int permission : grantResults) {
-      if (permission != PackageManager.PERMISSION_GRANTED) {
+    for (int grantResult : grantResults) {
+      if (grantResult != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }
@@ -165,15 +165,15 @@ public class MainActivity extends ReactActivity implements GoogleApiClient.Conne
       }
     } else {
       // Proximity wake lock level is hidden before API 21; fall back to its known value
-      int field = 0x00000020;
+      int proximityLevel = 0x00000020;
       // If the lookup throws, the fallback value assigned above is used.
       try {
-        field = PowerManager.class
+        proximityLevel = PowerManager.class
                 .getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK")
                 .getInt(null);
       } catch (Throwable ignored) {
       }
-      mScreenOffWakeLock = mPowerManager.newWakeLock(field, getLocalClassName());
+      mScreenOffWakeLock = mPowerManager.newWakeLock(proximityLevel, getLocalClassName());
       mScreenOffWakeLock.setReferenceCounted(false);
     }
 
