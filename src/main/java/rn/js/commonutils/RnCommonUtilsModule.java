@@ -1,5 +1,7 @@
 package rn.js.commonutils;
 
+import android.content.Context;
+
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -31,14 +33,14 @@ public class RnCommonUtilsModule extends RnModule {
     @Override
     public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
-        constants.put("syncStorageSerial", getReactApplicationContext().getSharedPreferences("RnCommonUtils", 0)
+        constants.put("syncStorageSerial", getReactApplicationContext().getSharedPreferences("RnCommonUtils", Context.MODE_PRIVATE)
                 .getString("syncStorageSerial", "{\"key1\":{\"v\":\"value1\",\"t\":0}}"));
         return constants;
     }
 
     @ReactMethod
     public void setSyncStorageSerial(String serial, Promise promise) {
-        getReactApplicationContext().getSharedPreferences("RnCommonUtils", 0).edit().putString("syncStorageSerial", serial).apply();
+        getReactApplicationContext().getSharedPreferences("RnCommonUtils", Context.MODE_PRIVATE).edit().putString("syncStorageSerial", serial).apply();
         promise.resolve(null);
     }
 
