@@ -36,18 +36,18 @@ public class FabricUtilsModule extends RnModule {
 	 * failing on the bridge.
 	 */
 	@ReactMethod
-	public void logEvent(String event, ReadableMap key, Promise promise) {
+	public void logEvent(String event, ReadableMap attributes, Promise promise) {
 
 		try {
 
-			ReadableMapKeySetIterator iterator = key.keySetIterator();
+			ReadableMapKeySetIterator iterator = attributes.keySetIterator();
 			CustomEvent customEvent = new CustomEvent(event);
 
 			while (iterator.hasNextKey()) {
 				String currentKey = iterator.nextKey();
 				switch (currentKey) {
 					default:
-						customEvent.putCustomAttribute(currentKey, key.getString(currentKey));
+						customEvent.putCustomAttribute(currentKey, attributes.getString(currentKey));
 						break;
 				}
 			}
