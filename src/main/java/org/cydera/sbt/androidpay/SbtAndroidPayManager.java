@@ -28,7 +28,6 @@ public class SbtAndroidPayManager extends SimpleViewManager<View> {
         Log.d("AndroidPay", "createViewInstance " + REACT_CLASS);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent. React Native attaches and lays out the returned view itself.
-        View buttonView = inflater.inflate(R.layout.button, null, false);
-        return buttonView;
+        return inflater.inflate(R.layout.button, null, false);
     }
 }

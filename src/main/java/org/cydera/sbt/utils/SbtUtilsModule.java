@@ -20,8 +20,7 @@ public class SbtUtilsModule extends ReactContextBaseJavaModule {
    @Override
     public Map<String,Object> getConstants() {
         // No constants are exported; each call returns a new empty map.
-        Map<String,Object> constants = new HashMap<>();
-        return constants;
+        return new HashMap<>();
     }
 
     /**

@@ -227,9 +227,7 @@ public class SBRSignatureView extends View {
         // PNG is lossless, so the quality value is ignored. DEFAULT Base64 inserts line breaks.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     public WritableArray getPoints() {
