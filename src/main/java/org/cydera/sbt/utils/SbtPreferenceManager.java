@@ -61,7 +61,7 @@ public class SbtPreferenceManager {
 
     }
 
-    private static void updateRequest(Context context, SharedPreferences defaultPreferences, SharedPreferences.Editor editor, int version) {
+    private static void updateRequest(Context context, SharedPreferences requestPreferences, SharedPreferences.Editor editor, int version) {
 
     }
 
