@@ -233,9 +233,9 @@ public class SBRSignatureView extends View {
     public WritableArray getPoints() {
         WritableArray array = Arguments.createArray();
         // Records come out in drawing order, with the floats widened to doubles.
-        for (HashMap<String, Object> obj : mPathPoints) {
-            String type = (String)obj.get("type");
-            ArrayList<Float> data = (ArrayList<Float>)obj.get("data");
+        for (HashMap<String, Object> record : mPathPoints) {
+            String type = (String)record.get("type");
+            ArrayList<Float> data = (ArrayList<Float>)record.get("data");
             WritableMap pointsObj = Arguments.createMap();
             pointsObj.putString("type", type);
             WritableArray newData = Arguments.createArray();
