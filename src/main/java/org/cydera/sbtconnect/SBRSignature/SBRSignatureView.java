@@ -227,17 +227,15 @@ public class SBRSignatureView extends View {
         // PNG is lossless, so the quality value is ignored. DEFAULT Base64 inserts line breaks.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     public WritableArray getPoints() {
         WritableArray array = Arguments.createArray();
         // Records come out in drawing order, with the floats widened to doubles.
-        for (HashMap<String, Object> obj : mPathPoints) {
-            String type = (String)obj.get("type");
-            ArrayList<Float> data = (ArrayList<Float>)obj.get("data");
+        for (HashMap<String, Object> record : mPathPoints) {
+            String type = (String)record.get("type");
+            ArrayList<Float> data = (ArrayList<Float>)record.get("data");
             WritableMap pointsObj = Arguments.createMap();
             pointsObj.putString("type", type);
             WritableArray newData = Arguments.createArray();
