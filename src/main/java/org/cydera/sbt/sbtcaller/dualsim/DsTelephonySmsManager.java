@@ -62,7 +62,7 @@ public class DsTelephonySmsManager implements ITelephonySmsManager {
             Class smsManagerClass = SmsManager.getDefault().getClass();
             sendSmsMethod = TelephonySmsManagerApi.getMethodWithSuffixes(
                     smsManagerClass,
-                    1,
+                    TelephonySmsManagerApi.PRIORITY_DS,
                     "sendTextMessage",
                     int.class,
                     String.class,
@@ -74,20 +74,20 @@ public class DsTelephonySmsManager implements ITelephonySmsManager {
         }
 
         final Class classTelephonyManager = mTelephonyManager.getClass();
-        getSimSerialNumber = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getSimSerialNumber", int.class);
+        getSimSerialNumber = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getSimSerialNumber", int.class);
 
-        getCallState = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getCallState", int.class);
-        getNetworkType = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getNetworkType", int.class);
-        getSimState = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getSimState", int.class);
+        getCallState = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getCallState", int.class);
+        getNetworkType = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getNetworkType", int.class);
+        getSimState = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getSimState", int.class);
 
-        getSubscriberId = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getSubscriberId", int.class);
-        getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getSimOperatorName", int.class);
-        isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "isNetworkRoaming", int.class);
-        getNetworkOperator = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getNetworkOperator", int.class);
+        getSubscriberId = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getSubscriberId", int.class);
+        getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getSimOperatorName", int.class);
+        isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "isNetworkRoaming", int.class);
+        getNetworkOperator = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getNetworkOperator", int.class);
 
         // This lookup takes no int parameter; it is invoked without a receiver in
         // getSimSlotOfInternetConnection.
-        getCurrentDuosActiveType = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, 1, "getCurrentDuosActiveType");
+        getCurrentDuosActiveType = TelephonySmsManagerApi.getMethodWithSuffixes(classTelephonyManager, TelephonySmsManagerApi.PRIORITY_DS, "getCurrentDuosActiveType");
     }
 
     /**
