@@ -65,10 +65,10 @@ public class MultiSimTelephonySmsManager implements ITelephonySmsManager {
 
         Class<?> multiSimsmsManagerClass = Class.forName("android.telephony.MultiSimSmsManager");
         this.getSmsDefault = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimsmsManagerClass, "getDefault", int.class);
-        // Passes 0, the value of PRIORITY_NO_SUFFIX, as the slot argument. The instance only
+        // Passes slot 0. The instance only
         // serves to find sendTextMessage on its runtime class; sendSms fetches a new instance per
         // slot.
-        Object smsManagerInstance = getSmsDefault.invoke(null, TelephonySmsManagerApi.PRIORITY_NO_SUFFIX);
+        Object smsManagerInstance = getSmsDefault.invoke(null, 0);
         // Five-argument variant without a slot parameter; the target SIM is chosen by the instance
         // it is invoked on.
         this.sendSmsMethod = getMethodWithSuffixes(smsManagerInstance.getClass(), "sendTextMessage", String.class, String.class, String.class, PendingIntent.class, PendingIntent.class);
@@ -86,7 +86,7 @@ public class MultiSimTelephonySmsManager implements ITelephonySmsManager {
 
             Class<?> multiSimsmsManagerClass = Class.forName("android.telephony.MultiSimSmsManager");
             Method getSmsDefault = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimsmsManagerClass, "getDefault", int.class);
-            Object smsManagerInstance = getSmsDefault.invoke(null, TelephonySmsManagerApi.PRIORITY_NO_SUFFIX);
+            Object smsManagerInstance = getSmsDefault.invoke(null, 0);
             TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerInstance.getClass(), "sendTextMessage", String.class, String.class, String.class, PendingIntent.class, PendingIntent.class);
 
             Method isNetworkTypeMobile = getMethodWithSuffixesNoThrow(connectionManagerClass, "isNetworkTypeMobile", int.class);
