@@ -58,9 +58,9 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
 
             Class htcSmsMgrClass = Class.forName("android.telephony.HtcIfTelephonyManager");
             if (htcSmsMgrClass != null) {
-                if ((dualPhoneEnable != null) && ((boolean) (Boolean) dualPhoneEnable.invoke(null)))
+                if ((dualPhoneEnable != null) && ((Boolean) dualPhoneEnable.invoke(null)))
                     return true;
-                else return (dualGSMPhoneEnable != null) && ((boolean) (Boolean) dualGSMPhoneEnable.invoke(null));
+                else return (dualGSMPhoneEnable != null) && ((Boolean) dualGSMPhoneEnable.invoke(null));
             }
             return false;
         } catch (NoSuchMethodException e) {
