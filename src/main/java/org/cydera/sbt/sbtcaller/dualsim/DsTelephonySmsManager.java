@@ -146,8 +146,7 @@ public class DsTelephonySmsManager implements ITelephonySmsManager {
             final Method getSimSerialNumbermethod = clazz.getMethod("getSimSerialNumberDs", int.class);
 
             if (isMultiSimEnabledMethod != null && getSimSerialNumbermethod != null) {
-                boolean result = (Boolean) isMultiSimEnabledMethod.invoke(telephonyManager);
-                return result;
+                return (Boolean) isMultiSimEnabledMethod.invoke(telephonyManager);
             }
 
         } catch (NoSuchMethodException e) {

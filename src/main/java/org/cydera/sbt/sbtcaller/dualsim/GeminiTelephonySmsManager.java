@@ -136,8 +136,7 @@ public class GeminiTelephonySmsManager implements ITelephonySmsManager {
         {
             // Mandatory: without NetworkInfo.getSimId the constructor throws, and
             // initializeManager returns null.
-            Method getNetworkInfoSimSlot = NetworkInfo.class.getMethod("getSimId");
-            this.getNetworkInfoSimSlot = getNetworkInfoSimSlot;
+            this.getNetworkInfoSimSlot = NetworkInfo.class.getMethod("getSimId");
 
         }
 
@@ -221,8 +220,7 @@ public class GeminiTelephonySmsManager implements ITelephonySmsManager {
 
     public int getSimSlotOfInternetConnection(NetworkInfo ni) throws InvocationTargetException, IllegalAccessException {
         // The vendor getSimId value is returned as the slot with no remapping.
-        int result = (Integer) this.getNetworkInfoSimSlot.invoke(ni);
-        return result;
+        return (Integer) this.getNetworkInfoSimSlot.invoke(ni);
     }
 
     @Override

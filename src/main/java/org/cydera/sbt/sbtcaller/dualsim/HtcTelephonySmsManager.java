@@ -136,8 +136,7 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
         }
 
         // Mandatory, unlike the PhoneUtils lookups above.
-        Method getMobileDataPhoneType = mConnectivityManager.getClass().getMethod("getMobileDataPhoneType");
-        this.getMobileDataPhoneType = getMobileDataPhoneType;
+        this.getMobileDataPhoneType = mConnectivityManager.getClass().getMethod("getMobileDataPhoneType");
     }
 
     @Override
@@ -257,9 +256,7 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
         // The vendor call returns a phone type, which the reverse correction turns back into simId
         // 0 or 1. ni is not used.
         final int defaultSlot = (Integer) getMobileDataPhoneType.invoke(mConnectivityManager);
-        int result = getReverseSmsUssdSlotCorrection(defaultSlot);
-
-        return result;
+        return getReverseSmsUssdSlotCorrection(defaultSlot);
     }
 
     @Override

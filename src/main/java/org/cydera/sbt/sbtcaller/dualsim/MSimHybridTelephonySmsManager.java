@@ -135,8 +135,7 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
             // ClassNotFoundException, which isAvailable turns into false.
             Class<?> multiSimManagerClass = Class.forName("com.android.internal.telephony.MultiSimManager");
             isMultiSimEnabled = multiSimManagerClass.getMethod("isMultiSimSlot");
-            isMultiSimEnabled1 = (Boolean) isMultiSimEnabled.invoke(null);
-            return isMultiSimEnabled1;
+            return (Boolean) isMultiSimEnabled.invoke(null);
         }
         return false;
     }

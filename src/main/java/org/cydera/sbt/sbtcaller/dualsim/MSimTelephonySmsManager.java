@@ -169,8 +169,7 @@ public class MSimTelephonySmsManager implements ITelephonySmsManager {
             // MultiSimManager.isMultiSimSlot() then decides.
             Class<?> multiSimManagerClass = Class.forName("com.android.internal.telephony.MultiSimManager");
             isMultiSimEnabled = multiSimManagerClass.getMethod("isMultiSimSlot");
-            isMultiSimEnabled1 = (Boolean) isMultiSimEnabled.invoke(null);
-            return isMultiSimEnabled1;
+            return (Boolean) isMultiSimEnabled.invoke(null);
         }
         return false;
     }
