@@ -523,10 +523,10 @@ public class LollipopSamsungTelephonySmsManager implements ITelephonySmsManager 
             }
             return intArray;
         } else if (object instanceof Number[]) {
-            Number[] longArray = (Number[]) object;
-            int[] intArray = new int[longArray.length];
-            for (int i = 0; i < longArray.length; i++) {
-                intArray[i] = longArray[i].intValue();
+            Number[] numberArray = (Number[]) object;
+            int[] intArray = new int[numberArray.length];
+            for (int i = 0; i < numberArray.length; i++) {
+                intArray[i] = numberArray[i].intValue();
             }
             return intArray;
         } else {

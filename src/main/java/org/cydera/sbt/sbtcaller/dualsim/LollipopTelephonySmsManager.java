@@ -206,30 +206,30 @@ public class LollipopTelephonySmsManager implements ITelephonySmsManager {
      * Prefers the overload taking a long, then one taking an int, and records which it found so
      * LollipopMethod converts the argument. Throws NoSuchMethodException if neither exists.
      */
-    private LollipopMethod findMethod(Class<?> subscriptionManagerClass,
-                                      String getSlotId) throws NoSuchMethodException {
+    private LollipopMethod findMethod(Class<?> clazz,
+                                      String methodName) throws NoSuchMethodException {
         Method m = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(
-                subscriptionManagerClass, getSlotId, long.class);
+                clazz, methodName, long.class);
         if (m != null) {
             return new LollipopMethod(m, true);
         }
         return new LollipopMethod(TelephonySmsManagerApi.getMethodWithSuffixes(
-                subscriptionManagerClass, getSlotId, int.class), false);
+                clazz, methodName, int.class), false);
     }
 
     /**
      * Same search order as findMethod, but returns null instead of throwing.
      */
-    private LollipopMethod findMethodNoThrow(Class<?> subscriptionManagerClass,
-                                      String getSlotId) {
+    private LollipopMethod findMethodNoThrow(Class<?> clazz,
+                                      String methodName) {
         Method m = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(
-                subscriptionManagerClass, getSlotId, long.class);
+                clazz, methodName, long.class);
         if (m != null) {
             return new LollipopMethod(m, true);
         }
 
         m = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(
-                subscriptionManagerClass, getSlotId, int.class);
+                clazz, methodName, int.class);
         if (m != null)
             return new LollipopMethod(m, false);
 

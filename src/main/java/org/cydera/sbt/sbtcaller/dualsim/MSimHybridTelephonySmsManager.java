@@ -39,13 +39,13 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
     private final Method getPreferredDataSubscription;
 
     private MSimHybridTelephonySmsManager(Context context) throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        Class<?> smsManagerClass = Class.forName("android.telephony.MultiSimTelephonyManager");
+        Class<?> multiSimTelephonyManagerClass = Class.forName("android.telephony.MultiSimTelephonyManager");
 
-        this.getDefault = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getDefault", Integer.TYPE);
-        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getSimOperatorName");
-        this.isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "isNetworkRoaming");
-        this.getSimState = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getSimState");
-        this.getNetworkOperator = TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getNetworkOperator");
+        this.getDefault = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getDefault", Integer.TYPE);
+        this.getSimOperatorName = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimOperatorName");
+        this.isNetworkRoaming = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "isNetworkRoaming");
+        this.getSimState = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimState");
+        this.getNetworkOperator = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getNetworkOperator");
 
         Class<?> telephonyClass = Class.forName("android.telephony.MSimTelephonyManager");
 
@@ -96,14 +96,14 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
      * multi-SIM to be reported. A missing class or method throws rather than returning false.
      */
     public static boolean isAvailableThrow(Context context) throws NoSuchMethodException, ClassNotFoundException, IllegalAccessException, InvocationTargetException {
-        Class<?> smsManagerClass = Class.forName("android.telephony.MultiSimTelephonyManager");
+        Class<?> multiSimTelephonyManagerClass = Class.forName("android.telephony.MultiSimTelephonyManager");
 
-        TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getDefault", Integer.TYPE);
-        TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getSimOperator");
-        TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "isNetworkRoaming");
-        TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getSimState");
-        TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getDeviceId");
-        TelephonySmsManagerApi.getMethodWithSuffixes(smsManagerClass, "getNetworkOperator");
+        TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getDefault", Integer.TYPE);
+        TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimOperator");
+        TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "isNetworkRoaming");
+        TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimState");
+        TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getDeviceId");
+        TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getNetworkOperator");
 
         TelephonySmsManagerApi.getMethodWithSuffixes(SmsManager.class,
                 "sendTextMessage", String.class, String.class, String.class, PendingIntent.class,
@@ -234,7 +234,7 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
      * Slots are not mapped by this backend; always -1.
      */
     @Override
-    public int getSimIdBySimSlot(int fakeSimId) throws InvocationTargetException, IllegalAccessException {
+    public int getSimIdBySimSlot(int simSlot) throws InvocationTargetException, IllegalAccessException {
         return -1;
     }
 

@@ -248,7 +248,7 @@ public class MSimTelephonySmsManager implements ITelephonySmsManager {
     }
 
     @Override
-    public int getSimIdBySimSlot(int fakeSimId) throws InvocationTargetException, IllegalAccessException {
+    public int getSimIdBySimSlot(int simSlot) throws InvocationTargetException, IllegalAccessException {
         return -1;
     }
 

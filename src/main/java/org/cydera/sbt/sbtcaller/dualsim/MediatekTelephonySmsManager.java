@@ -116,9 +116,9 @@ public class MediatekTelephonySmsManager implements ITelephonySmsManager {
             for (Object simInfo : insertedSimInfos) {
                 // A null mIccId is stored under the null key, which HashMap allows.
                 mInsertedSimInfoSerialToObjectMap.put((String) simSerialField.get(simInfo), simInfo);
-                int id = getInt(simSlotField.get(simInfo));
-                if (id != -1)
-                    mInsertedSimInfoSlotToObjectMap.put(id, simInfo);
+                int slot = getInt(simSlotField.get(simInfo));
+                if (slot != -1)
+                    mInsertedSimInfoSlotToObjectMap.put(slot, simInfo);
             }
         } catch (Throwable t) {
             return false;
