@@ -229,9 +229,9 @@ public class DsTelephonySmsManager implements ITelephonySmsManager {
         // Returns the first simInfoId whose serial has the same content, not a slot index. Ids
         // with a null serial are skipped; -1 when nothing matches or simInfoIds is empty.
         for (int simInfoId : simInfoIds) {
-            String mSerial = getSimSerialNumber(simInfoId);
-            if (mSerial != null) {
-                if (simSerialNumber.contentEquals(mSerial)) {
+            String serial = getSimSerialNumber(simInfoId);
+            if (serial != null) {
+                if (simSerialNumber.contentEquals(serial)) {
                     return simInfoId;
                 }
             }

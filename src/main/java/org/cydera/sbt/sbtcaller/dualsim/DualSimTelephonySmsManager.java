@@ -279,9 +279,9 @@ public class DualSimTelephonySmsManager implements ITelephonySmsManager {
             }
 
             for (int simInfoId : simInfoIds) {
-                String mSerial = getSimSerialNumber(simInfoId);
-                if (mSerial != null) {
-                    if (simSerialNumber.contentEquals(mSerial)) {
+                String serial = getSimSerialNumber(simInfoId);
+                if (serial != null) {
+                    if (simSerialNumber.contentEquals(serial)) {
                         return simInfoId;
                     }
                 }

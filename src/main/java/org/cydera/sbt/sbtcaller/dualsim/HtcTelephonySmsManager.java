@@ -122,13 +122,13 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
         getSimSerialNumber = TelephonySmsManagerApi.getMethodWithSuffixes(trueTelephonyMgrClass, "getIccSerialNumber",
                 int.class);
         {
-            Class cl = null;
+            Class phoneUtilsClass = null;
             try {
-                cl = Class.forName("com.android.phone.PhoneUtils");
+                phoneUtilsClass = Class.forName("com.android.phone.PhoneUtils");
                 // Optional: a missing PhoneUtils class or method leaves these null instead of
                 // failing construction.
-                this.getSlot1PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(cl, "getSlot1PhoneType");
-                this.getSlot2PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(cl, "getSlot2PhoneType");
+                this.getSlot1PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(phoneUtilsClass, "getSlot1PhoneType");
+                this.getSlot2PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(phoneUtilsClass, "getSlot2PhoneType");
             } catch (Throwable e) {
                 this.getSlot1PhoneType = null;
                 this.getSlot2PhoneType = null;

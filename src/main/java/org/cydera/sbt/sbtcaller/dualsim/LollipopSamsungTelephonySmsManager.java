@@ -284,10 +284,10 @@ public class LollipopSamsungTelephonySmsManager implements ITelephonySmsManager 
             return -1;
 
         for (int simId : simIdList) {
-            String getSimSerialByIndex = getSimSerialNumber(simId);
-            if (getSimSerialByIndex == null)
+            String serial = getSimSerialNumber(simId);
+            if (serial == null)
                 continue;
-            if (simSerial.contentEquals(getSimSerialByIndex))
+            if (simSerial.contentEquals(serial))
                 return simId;
         }
         return -1;

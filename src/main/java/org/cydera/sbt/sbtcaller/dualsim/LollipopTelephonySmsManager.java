@@ -511,7 +511,7 @@ public class LollipopTelephonySmsManager implements ITelephonySmsManager {
      * slot, and the id is passed as long, so an int overload gets it narrowed.
      */
     @Override
-    public int getSimSlotOfInternetConnection(NetworkInfo mInternetNetworkInfo) throws InvocationTargetException, IllegalAccessException {
+    public int getSimSlotOfInternetConnection(NetworkInfo networkInfo) throws InvocationTargetException, IllegalAccessException {
         long id = convertToLong(getDefaultDataSubId.invoke(mSubscriptionManager));
         return (Integer) getSlotId.invoke(mSubscriptionManager, id);
     }

@@ -59,13 +59,13 @@ public class MSim2TelephonySmsManager implements ITelephonySmsManager {
 
         // Check android.telephony.MSimTelephonyManager availability
         Class<?> msimTelephonyManagerClass;
-        Object mTelephonyManager;
+        Object telephonyManager;
         msimTelephonyManagerClass = Class.forName("android.telephony.MSimTelephonyManager");
-        mTelephonyManager = context.getSystemService("phone_msim");
-        if (mTelephonyManager == null) {
+        telephonyManager = context.getSystemService("phone_msim");
+        if (telephonyManager == null) {
             Method getDefault = msimTelephonyManagerClass.getMethod("from", android.content.Context.class);
-            mTelephonyManager = getDefault.invoke(null, context);
-            if (mTelephonyManager == null) {
+            telephonyManager = getDefault.invoke(null, context);
+            if (telephonyManager == null) {
                 return false;
             }
         }
@@ -79,12 +79,12 @@ public class MSim2TelephonySmsManager implements ITelephonySmsManager {
         if (isMultiSimEnabled != null) {
             // When this is false, the static MultiSimManager.isMultiSimSlot decides. A missing
             // class throws ClassNotFoundException, which isAvailable reports as false.
-            if ((Boolean) isMultiSimEnabled.invoke(mTelephonyManager)) {
+            if ((Boolean) isMultiSimEnabled.invoke(telephonyManager)) {
                 return true;
             } else {
                 // Fall back to MultiSimManager
-                Class<?> c = Class.forName("com.android.internal.telephony.MultiSimManager");
-                Method isMultiSimSlot = c.getMethod("isMultiSimSlot");
+                Class<?> multiSimManagerClass = Class.forName("com.android.internal.telephony.MultiSimManager");
+                Method isMultiSimSlot = multiSimManagerClass.getMethod("isMultiSimSlot");
                 return (Boolean) isMultiSimSlot.invoke(null);
             }
         }
@@ -116,13 +116,13 @@ public class MSim2TelephonySmsManager implements ITelephonySmsManager {
         // Check android.telephony.MSimTelephonyManager availability
 
         msimTelephonyManagerClass = Class.forName("android.telephony.MSimTelephonyManager");
-        Object mTelephonyManager0;
-        mTelephonyManager0 = context.getSystemService("phone_msim");
-        if (mTelephonyManager0 == null) {
+        Object telephonyManager;
+        telephonyManager = context.getSystemService("phone_msim");
+        if (telephonyManager == null) {
             Method getDefault = msimTelephonyManagerClass.getMethod("from", android.content.Context.class);
-            mTelephonyManager0 = getDefault.invoke(null, context);
+            telephonyManager = getDefault.invoke(null, context);
         }
-        mTelephonyManager = mTelephonyManager0;
+        mTelephonyManager = telephonyManager;
 
         // The default SmsManager is the receiver for the slot-taking sendTextMessage overload.
         simManagerInstance = SmsManager.getDefault();
@@ -231,7 +231,7 @@ public class MSim2TelephonySmsManager implements ITelephonySmsManager {
      * The NetworkInfo argument is ignored.
      */
     @Override
-    public int getSimSlotOfInternetConnection(NetworkInfo mInternetNetworkInfo) throws InvocationTargetException, IllegalAccessException {
+    public int getSimSlotOfInternetConnection(NetworkInfo networkInfo) throws InvocationTargetException, IllegalAccessException {
         return (Integer) getPreferredDataSubscription.invoke(mTelephonyManager);
     }
 

@@ -124,9 +124,9 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
         Method isMultiSimEnabled = TelephonySmsManagerApi.getMethodWithSuffixes(telephonyClass, "isMultiSimEnabled");
         // When no isMultiSimEnabled method is obtained, the device counts as not multi-SIM.
         if (isMultiSimEnabled != null) {
-            boolean isMultiSimEnabled1 = (Boolean) isMultiSimEnabled.invoke(manager);
+            boolean multiSimEnabled = (Boolean) isMultiSimEnabled.invoke(manager);
 
-            if (isMultiSimEnabled1) {
+            if (multiSimEnabled) {
                 return true;
             }
 

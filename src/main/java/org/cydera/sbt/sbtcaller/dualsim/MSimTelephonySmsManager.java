@@ -159,9 +159,9 @@ public class MSimTelephonySmsManager implements ITelephonySmsManager {
         TelephonySmsManagerApi.getMethodWithSuffixes(telephonyClass, "getDeviceId", Integer.TYPE);
         Method isMultiSimEnabled = TelephonySmsManagerApi.getMethodWithSuffixes(telephonyClass, "isMultiSimEnabled");
         if (isMultiSimEnabled != null) {
-            boolean isMultiSimEnabled1 = (Boolean) isMultiSimEnabled.invoke(manager);
+            boolean multiSimEnabled = (Boolean) isMultiSimEnabled.invoke(manager);
 
-            if(isMultiSimEnabled1) {
+            if(multiSimEnabled) {
                 return true;
             }
 
