@@ -58,9 +58,9 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
 
             Class htcSmsMgrClass = Class.forName("android.telephony.HtcIfTelephonyManager");
             if (htcSmsMgrClass != null) {
-                if ((dualPhoneEnable != null) && ((boolean) (Boolean) dualPhoneEnable.invoke(null)))
+                if ((dualPhoneEnable != null) && ((Boolean) dualPhoneEnable.invoke(null)))
                     return true;
-                else return (dualGSMPhoneEnable != null) && ((boolean) (Boolean) dualGSMPhoneEnable.invoke(null));
+                else return (dualGSMPhoneEnable != null) && ((Boolean) dualGSMPhoneEnable.invoke(null));
             }
             return false;
         } catch (NoSuchMethodException e) {
@@ -122,13 +122,13 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
         getSimSerialNumber = TelephonySmsManagerApi.getMethodWithSuffixes(trueTelephonyMgrClass, "getIccSerialNumber",
                 int.class);
         {
-            Class cl = null;
+            Class phoneUtilsClass = null;
             try {
-                cl = Class.forName("com.android.phone.PhoneUtils");
+                phoneUtilsClass = Class.forName("com.android.phone.PhoneUtils");
                 // Optional: a missing PhoneUtils class or method leaves these null instead of
                 // failing construction.
-                this.getSlot1PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(cl, "getSlot1PhoneType");
-                this.getSlot2PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(cl, "getSlot2PhoneType");
+                this.getSlot1PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(phoneUtilsClass, "getSlot1PhoneType");
+                this.getSlot2PhoneType = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(phoneUtilsClass, "getSlot2PhoneType");
             } catch (Throwable e) {
                 this.getSlot1PhoneType = null;
                 this.getSlot2PhoneType = null;
@@ -136,8 +136,7 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
         }
 
         // Mandatory, unlike the PhoneUtils lookups above.
-        Method getMobileDataPhoneType = mConnectivityManager.getClass().getMethod("getMobileDataPhoneType");
-        this.getMobileDataPhoneType = getMobileDataPhoneType;
+        this.getMobileDataPhoneType = mConnectivityManager.getClass().getMethod("getMobileDataPhoneType");
     }
 
     @Override
@@ -257,9 +256,7 @@ public class HtcTelephonySmsManager implements ITelephonySmsManager {
         // The vendor call returns a phone type, which the reverse correction turns back into simId
         // 0 or 1. ni is not used.
         final int defaultSlot = (Integer) getMobileDataPhoneType.invoke(mConnectivityManager);
-        int result = getReverseSmsUssdSlotCorrection(defaultSlot);
-
-        return result;
+        return getReverseSmsUssdSlotCorrection(defaultSlot);
     }
 
     @Override

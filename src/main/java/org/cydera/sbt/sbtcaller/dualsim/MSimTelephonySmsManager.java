@@ -159,9 +159,9 @@ public class MSimTelephonySmsManager implements ITelephonySmsManager {
         TelephonySmsManagerApi.getMethodWithSuffixes(telephonyClass, "getDeviceId", Integer.TYPE);
         Method isMultiSimEnabled = TelephonySmsManagerApi.getMethodWithSuffixes(telephonyClass, "isMultiSimEnabled");
         if (isMultiSimEnabled != null) {
-            boolean isMultiSimEnabled1 = (Boolean) isMultiSimEnabled.invoke(manager);
+            boolean multiSimEnabled = (Boolean) isMultiSimEnabled.invoke(manager);
 
-            if(isMultiSimEnabled1) {
+            if(multiSimEnabled) {
                 return true;
             }
 
@@ -169,8 +169,7 @@ public class MSimTelephonySmsManager implements ITelephonySmsManager {
             // MultiSimManager.isMultiSimSlot() then decides.
             Class<?> multiSimManagerClass = Class.forName("com.android.internal.telephony.MultiSimManager");
             isMultiSimEnabled = multiSimManagerClass.getMethod("isMultiSimSlot");
-            isMultiSimEnabled1 = (Boolean) isMultiSimEnabled.invoke(null);
-            return isMultiSimEnabled1;
+            return (Boolean) isMultiSimEnabled.invoke(null);
         }
         return false;
     }
@@ -249,7 +248,7 @@ public class MSimTelephonySmsManager implements ITelephonySmsManager {
     }
 
     @Override
-    public int getSimIdBySimSlot(int fakeSimId) throws InvocationTargetException, IllegalAccessException {
+    public int getSimIdBySimSlot(int simSlot) throws InvocationTargetException, IllegalAccessException {
         return -1;
     }
 
