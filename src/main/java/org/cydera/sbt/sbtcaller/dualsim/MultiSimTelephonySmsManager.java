@@ -65,9 +65,8 @@ public class MultiSimTelephonySmsManager implements ITelephonySmsManager {
 
         Class<?> multiSimsmsManagerClass = Class.forName("android.telephony.MultiSimSmsManager");
         this.getSmsDefault = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimsmsManagerClass, "getDefault", int.class);
-        // Passes slot 0. The instance only
-        // serves to find sendTextMessage on its runtime class; sendSms fetches a new instance per
-        // slot.
+        // Passes slot 0. The instance only serves to find sendTextMessage on its runtime class;
+        // sendSms fetches a new instance per slot.
         Object smsManagerInstance = getSmsDefault.invoke(null, 0);
         // Five-argument variant without a slot parameter; the target SIM is chosen by the instance
         // it is invoked on.
