@@ -1,5 +1,6 @@
 package com.huawei.rcs.provision;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -68,24 +69,24 @@ public class ProvisionApi {
             boolean isMsgReady = false;
             SciLog.d(ProvisionApi.TAG, "SC call ProvisionApi.sciProvCbPostProvisionResult. optype:" + optype + " status:" + status + " showMsg:" + showMsg);
             int type = ProvisionApi.mapScOpTypeToSa(optype);
-            if (type == 111) {
+            if (type == TYPE_REGISTER_WITH_IMSI) {
                 if (ProvisionApi.this.waitingSmResult) {
                     ProvisionApi.this.waitingSmResult = false;
-                    stopInquirySms(112);
+                    stopInquirySms(TYPE_GET_SM_RESULT);
                 }
                 isMsgReady = ProvisionApi.this.handleSmsCenterInfo(status);
-            } else if (type == 112) {
+            } else if (type == TYPE_GET_SM_RESULT) {
                 ProvisionApi.this.waitingSmResult = false;
                 isMsgReady = ProvisionApi.this.handleSmsCenterInfo(status);
             } else {
                 isMsgReady = true;
             }
             if (isMsgReady) {
-                if (status == 0 && (111 == type || 112 == type)) {
+                if (status == 0 && (TYPE_REGISTER_WITH_IMSI == type || TYPE_GET_SM_RESULT == type)) {
                     _LoginApi.saveLoginSuccessInfo();
                 }
                 int status2 = ProvisionApi.mapScStatusToSa(status);
-                Intent intentAccount = new Intent("com.huawei.rcs.ACCOUNT");
+                Intent intentAccount = new Intent(ProvisionApi.BROADCAST_ACCOUNT);
                 intentAccount.putExtra(ProvisionApi.PARAM_TYPE, type);
                 intentAccount.putExtra(ProvisionApi.PARAM_STATUS, status2);
                 intentAccount.putExtra(ProvisionApi.PARAM_MESSAGE, showMsg);
@@ -97,16 +98,16 @@ public class ProvisionApi {
         @Override
         public final void onReceive(Context context, Intent intent) {
             switch (getResultCode()) {
-                case -1:
+                case Activity.RESULT_OK:
                     if (ProvisionApi.this.querySmResult() != 0) {
                         SciLog.e(ProvisionApi.TAG, "getSmResultForRegisterWithImsi failed");
                         ProvisionApi.this.context.unregisterReceiver(ProvisionApi.this.sendSmsReceiver);
                         return;
                     }
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+                case SmsManager.RESULT_ERROR_RADIO_OFF:
+                case SmsManager.RESULT_ERROR_NULL_PDU:
                     SciLog.e(ProvisionApi.TAG, "send sms failed");
                     break;
             }
@@ -196,7 +197,7 @@ public class ProvisionApi {
         SciLog.d(TAG, " mapScOpTypeToSa(), type = " + scopType);
         switch (scopType) {
             case 0:
-                return 100;
+                return TYPE_REGISTER;
             case 1:
                 return TYPE_RESETPWD;
             case 2:
@@ -204,17 +205,17 @@ public class ProvisionApi {
             case 3:
                 return TYPE_QUERYCLNGS;
             case 4:
-                return 104;
+                return TYPE_CHANGECLNGS;
             case 5:
-                return 105;
+                return TYPE_QUERYCFD;
             case 6:
-                return 106;
+                return TYPE_CHANGECFD;
             case 7:
-                return 107;
+                return TYPE_REGISTERWITHBOSS;
             case 8:
-                return 108;
+                return TYPE_QUERYUSERPACKAGES;
             case 9:
-                return 109;
+                return TYPE_QUERYBALANCE;
             case 10:
                 return TYPE_QUERYPACKAGES;
             case 12:
@@ -231,7 +232,7 @@ public class ProvisionApi {
         SciLog.d(TAG, " mapScStatusToSa(), status = " + scStatus);
         switch (scStatus) {
             case 0:
-                return 200;
+                return STATUS_SUCCESS;
             case 201:
                 return STATUS_DUPLICATE_REGISTER;
             case 202:
@@ -239,11 +240,11 @@ public class ProvisionApi {
             case 203:
                 return STATUS_WRONG_ORIGINAL_PWD;
             case 204:
-                return 204;
+                return STATUS_INVALID_REQUEST;
             case 205:
                 return STATUS_OUTTIME_VERIFY_CODE;
             case 206:
-                return 206;
+                return STATUS_SERVER_ERROR;
             case 207:
                 return STATUS_WRONG_USERNAME_FORMAT;
             case 208:
@@ -254,7 +255,7 @@ public class ProvisionApi {
                 return STATUS_FAILED_RESET_PWD;
             case 213:
             case 214:
-                return 202;
+                return STATUS_INVALID_IMSI;
             case 402:
                 return STATUS_VERIFY_CODE_MISSED;
             case 408:
@@ -319,7 +320,7 @@ public class ProvisionApi {
                     isMsgReady = false;
                 } else {
                     if (this.smsInfo.smCharge[0] == 1) {
-                        Intent intentAccount = new Intent("com.huawei.rcs.ACCOUNT");
+                        Intent intentAccount = new Intent(BROADCAST_ACCOUNT);
                         intentAccount.putExtra(PARAM_TYPE, TYPE_REGISTER_WITH_IMSI);
                         intentAccount.putExtra(PARAM_STATUS, STATUS_SEND_SMS);
                         intentAccount.putExtra(PARAM_MESSAGE, "");
