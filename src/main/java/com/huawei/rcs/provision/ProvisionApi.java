@@ -85,10 +85,10 @@ public class ProvisionApi {
                 if (status == 0 && (TYPE_REGISTER_WITH_IMSI == type || TYPE_GET_SM_RESULT == type)) {
                     _LoginApi.saveLoginSuccessInfo();
                 }
-                int status2 = ProvisionApi.mapScStatusToSa(status);
+                int saStatus = ProvisionApi.mapScStatusToSa(status);
                 Intent intentAccount = new Intent(ProvisionApi.BROADCAST_ACCOUNT);
                 intentAccount.putExtra(ProvisionApi.PARAM_TYPE, type);
-                intentAccount.putExtra(ProvisionApi.PARAM_STATUS, status2);
+                intentAccount.putExtra(ProvisionApi.PARAM_STATUS, saStatus);
                 intentAccount.putExtra(ProvisionApi.PARAM_MESSAGE, showMsg);
                 LocalBroadcastManager.getInstance(ProvisionApi.this.context).sendBroadcast(intentAccount);
             }
@@ -280,10 +280,10 @@ public class ProvisionApi {
     protected final int querySmResult() {
         this.waitingSmResult = true;
         String correlateId = this.smsInfo.correlateId[0];
-        int i = this.retryCount;
-        this.retryCount = i + 1;
-        SciLog.d(TAG, "getSmResultForRegisterWithImsi() enter, correlateid is " + correlateId + ", retryCount is " + i);
-        return SciProvision.getSmResultForRegisterWithImsi(correlateId, i);
+        int attempt = this.retryCount;
+        this.retryCount = attempt + 1;
+        SciLog.d(TAG, "getSmResultForRegisterWithImsi() enter, correlateid is " + correlateId + ", retryCount is " + attempt);
+        return SciProvision.getSmResultForRegisterWithImsi(correlateId, attempt);
     }
 
     public static int setConfig(int iType, int iSubType, String sValue) {
