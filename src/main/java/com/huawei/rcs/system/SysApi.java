@@ -2132,8 +2132,8 @@ public class SysApi {
         return SciSys.setNotifyFilter(type, productName);
     }
 
-    public static int setAppOnForeGround(boolean isBackGround) {
-        return SciSys.setAppOnForeGround(isBackGround);
+    public static int setAppOnForeGround(boolean isOnForeground) {
+        return SciSys.setAppOnForeGround(isOnForeground);
     }
 
     /**
