@@ -624,10 +624,10 @@ public class SysApi {
 
         /**
          * Decodes pictruePath, scales it to newWidth x newHeight and writes it as a JPEG of
-         * quality sc to thumUrl. Returns 1 when decoding or writing thumUrl failed, else 0.
+         * the given quality to thumUrl. Returns 1 when decoding or writing thumUrl failed, else 0.
          */
         public static int zoomImage2Path(Context context, String pictruePath, int newWidth,
-                int newHeight, String thumUrl, int sc) {
+                int newHeight, String thumUrl, int quality) {
             LogApi.d(logTag, "zoomImage2Path newWidth = " + newWidth + ", newHeight = "
                     + newHeight
                     + ", path = " + pictruePath);
@@ -662,11 +662,11 @@ public class SysApi {
             LogApi.d(logTag, "zoomImage2Path newWidth = " + newWidth + "newHeight=" + newHeight
                     + "srcWidth=" + opts.outWidth + "srcHeight=" + opts.outHeight);
             return saveScaledBitmap(tempBitMap, newWidth, newHeight, opts.outWidth,
-                    opts.outHeight, thumUrl, sc);
+                    opts.outHeight, thumUrl, quality);
         }
 
         private static int saveScaledBitmap(Bitmap bitmap, int newWidth, int newHeight, int srcWidth,
-                int srcHeight, String thumUrl, int sc) {
+                int srcHeight, String thumUrl, int quality) {
             float scaleWidth = (float) newWidth / srcWidth;
             float scaleHeight = (float) newHeight / srcHeight;
             Matrix matrix = new Matrix();
@@ -689,7 +689,6 @@ public class SysApi {
                         LogApi.e(logTag, "zoomImage2Path mkdirs failed");
                     }
                 }
-                int quality = sc;
                 fos = new FileOutputStream(file);
                 written = resizedBitmap
                         .compress(CompressFormat.JPEG, quality, fos);
@@ -805,7 +804,7 @@ public class SysApi {
          * recycled or the write fails.
          */
         private static String saveCompressedBitmap(String path, Bitmap tempBitmap,
-                int sc) {
+                int quality) {
 
             String compressFileName;
             compressFileName = getCompressFilePath(path);
