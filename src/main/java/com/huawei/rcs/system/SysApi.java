@@ -476,11 +476,7 @@ public class SysApi {
                 double newWidth = width * scale;
                 double newHeight = height * scale;
 
-                Bitmap bitMap = zoomImage(context, picturePath, (int) newWidth, (int) newHeight);
-                if (null == bitMap) {
-                    return null;
-                }
-                return bitMap;
+                return zoomImage(context, picturePath, (int) newWidth, (int) newHeight);
             }
         }
 
@@ -793,8 +789,7 @@ public class SysApi {
             if (null == tempBitmap) {
                 return null;
             } else {
-                String compressFileName = saveCompressedBitmap(path, tempBitmap, 60);
-                return compressFileName;
+                return saveCompressedBitmap(path, tempBitmap, 60);
             }
         }
 
