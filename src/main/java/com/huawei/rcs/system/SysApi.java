@@ -744,10 +744,10 @@ public class SysApi {
                 double newHeight = height * scale;
                 String compressFileName;
                 compressFileName = getCompressFilePath(picturePath);
-                int bitMap = zoomImage2Path(context, picturePath, (int) newWidth,
+                int result = zoomImage2Path(context, picturePath, (int) newWidth,
                         (int) newHeight, compressFileName, 30);
 
-                if (1 == bitMap) {
+                if (1 == result) {
                     return null;
                 }
 
