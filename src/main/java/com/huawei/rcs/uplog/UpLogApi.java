@@ -97,9 +97,9 @@ public class UpLogApi {
             SciLog.d("UpLogApi", "access sciUplogCbUplogFileClosed");
             // File-closed work runs on the single-thread executor, so closings are handled one at
             // a time and in arrival order. Before initialApi has run, the notification is dropped.
-            Runnable mRunnable = new FileClosedTask(filePath);
+            Runnable task = new FileClosedTask(filePath);
             if (mExecutor != null) {
-                mExecutor.execute(mRunnable);
+                mExecutor.execute(task);
             }
         }
 
@@ -258,8 +258,8 @@ public class UpLogApi {
             return rlst;
         }
         String filePrefixName = "Mobile";
-        String mUploadFileName = buildUploadFileName(userName, filePrefixName);
-        String logZipPath = getCurrentLogPath()+mUploadFileName;
+        String uploadFileName = buildUploadFileName(userName, filePrefixName);
+        String logZipPath = getCurrentLogPath()+uploadFileName;
         readyUploadInfo(fileMaxSize, logZipPath);
 
         // Set only after packing. readyUploadInfo therefore deletes the previous upload's archive,
@@ -268,7 +268,7 @@ public class UpLogApi {
         String uploadurl = fetchNonAuthUploadUrl(srvAddr, Long.parseLong(srvPort));
         // The remote name is the server URL with the generated file name appended, so local and
         // remote names match.
-        String uploadname = uploadurl+mUploadFileName;
+        String uploadname = uploadurl+uploadFileName;
         rlst = uploadurl == null ? 1 : SciUplog.nonAuthUpload(uploadname, logZipPath);
         if (rlst != 0) {
             SciLog.d("UpLogApi", "SciUplog.upload return failed");
@@ -314,13 +314,13 @@ public class UpLogApi {
         }
         // Same as the other non-authenticated upload, but the device type in the file name is
         // "STB" instead of "Mobile".
-        String mUploadFileName = buildUploadFileName(userName, "STB");
-        String logZipPath = getCurrentLogPath()+mUploadFileName;
+        String uploadFileName = buildUploadFileName(userName, "STB");
+        String logZipPath = getCurrentLogPath()+uploadFileName;
         readyUploadInfoWithExtra(fileMaxSize, path ,logZipPath);
 
         mUploadZipPath = logZipPath;
         String uploadurl = fetchNonAuthUploadUrl(srvAddr, Long.parseLong(srvPort));
-        String uploadname = uploadurl+mUploadFileName;
+        String uploadname = uploadurl+uploadFileName;
         result = uploadurl == null ? 1 : SciUplog.nonAuthUpload(uploadname, logZipPath);
         if (result != 0) {
             SciLog.d("UpLogApi", "SciUplog.upload return failed");
@@ -381,9 +381,9 @@ public class UpLogApi {
      * Collects the log files and packs them into the given zip file.
      *
      * @param fileMaxSize : maximum total size of the packed files
-     * @param mUploadFileName : path of the zip file to create
+     * @param zipFilePath : path of the zip file to create
      */
-    private void readyUploadInfo(int fileMaxSize, String mUploadFileName) {
+    private void readyUploadInfo(int fileMaxSize, String zipFilePath) {
         // Order matters. copyLastLog converts work-path logs into the current path, and
         // compressHMELog zips HME logs, before the directory is listed. checkFileSize keeps only
         // En_ and zip-style names, so raw logs would otherwise be skipped.
@@ -400,15 +400,15 @@ public class UpLogApi {
         } else {
             // Provisioning and config files from the app's private directory, plus crash reports,
             // are added only when they exist. checkFileSize accepts them by name.
-            String mAppPath = "/data/data/" + mContext.getApplicationContext().getPackageName();
-            if (SysApi.FileUtils.isFileExist(mAppPath + "/provisions.xml")) {
-                allFiles.add(mAppPath + "/provisions.xml");
+            String appPath = "/data/data/" + mContext.getApplicationContext().getPackageName();
+            if (SysApi.FileUtils.isFileExist(appPath + "/provisions.xml")) {
+                allFiles.add(appPath + "/provisions.xml");
             }
-            if (SysApi.FileUtils.isFileExist(mAppPath + "/provision.xml")) {
-                allFiles.add(mAppPath + "/provision.xml");
+            if (SysApi.FileUtils.isFileExist(appPath + "/provision.xml")) {
+                allFiles.add(appPath + "/provision.xml");
             }
-            if (SysApi.FileUtils.isFileExist(mAppPath + "/conf/param.plist")) {
-                allFiles.add(mAppPath + "/conf/param.plist");
+            if (SysApi.FileUtils.isFileExist(appPath + "/conf/param.plist")) {
+                allFiles.add(appPath + "/conf/param.plist");
             }
             if (SysApi.FileUtils.isFileExist(getCurrentLogPath() + "crashreport.txt")) {
                 allFiles.add(getCurrentLogPath() + "crashreport.txt");
@@ -418,14 +418,14 @@ public class UpLogApi {
             }
             // Removes any archive at the target path and the previous non-auth archive before the
             // new zip is written.
-            if (SysApi.FileUtils.isFileExist(mUploadFileName)) {
-                SysApi.FileUtils.deleteFile(mUploadFileName);
+            if (SysApi.FileUtils.isFileExist(zipFilePath)) {
+                SysApi.FileUtils.deleteFile(zipFilePath);
             }
             if(SysApi.FileUtils.isFileExist(mUploadZipPath)) {
                 SysApi.FileUtils.deleteFile(mUploadZipPath);
             }
             List<String> uploadFiles = checkFileSize(allFiles, fileMaxSize);
-            packFiles(uploadFiles, mUploadFileName);
+            packFiles(uploadFiles, zipFilePath);
         }
         SciLog.d("UpLogApi", "readyUploadInfo() end!");
     }
@@ -435,15 +435,15 @@ public class UpLogApi {
      *
      * @param fileMaxSize : maximum total size of the packed files
      * @param path : extra directory to include
-     * @param mUploadFileName : path of the zip file to create
+     * @param zipFilePath : path of the zip file to create
      */
-    private void readyUploadInfoWithExtra(int fileMaxSize, String path, String mUploadFileName) {
+    private void readyUploadInfoWithExtra(int fileMaxSize, String path, String zipFilePath) {
         // Unlike readyUploadInfo, stale archives are deleted before listing, so they never appear
         // in the candidate list.
         SciLog.d("UpLogApi", "readyUploadInfo with extra start!, maxSize = " + fileMaxSize);
 
-        if (SysApi.FileUtils.isFileExist(mUploadFileName)) {
-            SysApi.FileUtils.deleteFile(mUploadFileName);
+        if (SysApi.FileUtils.isFileExist(zipFilePath)) {
+            SysApi.FileUtils.deleteFile(zipFilePath);
         }
         if (SysApi.FileUtils.isFileExist(getAdditionalZipPath())) {
             SysApi.FileUtils.deleteFile(getAdditionalZipPath());
@@ -465,15 +465,15 @@ public class UpLogApi {
             SciLog.d("UpLogApi", "readyUploadInfo(), mContext is null, upload failed!");
             return;
         } else {
-            String mAppPath = "/data/data/" + mContext.getApplicationContext().getPackageName();
-            if (SysApi.FileUtils.isFileExist(mAppPath + "/provisions.xml")) {
-                allFiles.add(mAppPath + "/provisions.xml");
+            String appPath = "/data/data/" + mContext.getApplicationContext().getPackageName();
+            if (SysApi.FileUtils.isFileExist(appPath + "/provisions.xml")) {
+                allFiles.add(appPath + "/provisions.xml");
             }
-            if (SysApi.FileUtils.isFileExist(mAppPath + "/provision.xml")) {
-                allFiles.add(mAppPath + "/provision.xml");
+            if (SysApi.FileUtils.isFileExist(appPath + "/provision.xml")) {
+                allFiles.add(appPath + "/provision.xml");
             }
-            if (SysApi.FileUtils.isFileExist(mAppPath + "/conf/param.plist")) {
-                allFiles.add(mAppPath + "/conf/param.plist");
+            if (SysApi.FileUtils.isFileExist(appPath + "/conf/param.plist")) {
+                allFiles.add(appPath + "/conf/param.plist");
             }
             if (SysApi.FileUtils.isFileExist(getCurrentLogPath() + "crashreport.txt")) {
                 allFiles.add(getCurrentLogPath() + "crashreport.txt");
@@ -490,7 +490,7 @@ public class UpLogApi {
             }
         }
         List<String> uploadFiles = checkFileSize(allFiles, fileMaxSize);
-        packFiles(uploadFiles, mUploadFileName);
+        packFiles(uploadFiles, zipFilePath);
         SciLog.d("UpLogApi", "readyUploadInfo() end!");
     }
 
