@@ -247,7 +247,7 @@ public class UpLogApi {
      * NumberFormatException out of this method.
      */
     public int nonAuthUploadLog(int fileMaxSize, final String userName) {
-        int rlst = 1;
+        int result = 1;
         final String srvAddr = LoginApi.getConfig(1, Integer.MAX_VALUE);
         final String srvPort = LoginApi.getConfig(2, Integer.MAX_VALUE);
         if ((srvAddr == null) || (srvPort == null)) {
@@ -255,7 +255,7 @@ public class UpLogApi {
             intent.putExtra("upload_result", 1);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             SciLog.d("UpLogApi", "getNonAuthLogUrl get parameter failed IP:" + srvAddr + "Port:" + srvPort);
-            return rlst;
+            return result;
         }
         String filePrefixName = "Mobile";
         String uploadFileName = buildUploadFileName(userName, filePrefixName);
@@ -269,15 +269,15 @@ public class UpLogApi {
         // The remote name is the server URL with the generated file name appended, so local and
         // remote names match.
         String uploadname = uploadurl+uploadFileName;
-        rlst = uploadurl == null ? 1 : SciUplog.nonAuthUpload(uploadname, logZipPath);
-        if (rlst != 0) {
+        result = uploadurl == null ? 1 : SciUplog.nonAuthUpload(uploadname, logZipPath);
+        if (result != 0) {
             SciLog.d("UpLogApi", "SciUplog.upload return failed");
             Intent intent = new Intent("com.huawei.rcs.log.UPLOAD_RESULT");
             intent.putExtra("upload_result", 1);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
         deleteHMEEnLog();
-        return rlst;
+        return result;
     }
 
     /**
