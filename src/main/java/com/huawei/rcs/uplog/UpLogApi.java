@@ -257,8 +257,7 @@ public class UpLogApi {
             SciLog.d("UpLogApi", "getNonAuthLogUrl get parameter failed IP:" + srvAddr + "Port:" + srvPort);
             return result;
         }
-        String filePrefixName = "Mobile";
-        String uploadFileName = buildUploadFileName(userName, filePrefixName);
+        String uploadFileName = buildUploadFileName(userName, "Mobile");
         String logZipPath = getCurrentLogPath()+uploadFileName;
         readyUploadInfo(fileMaxSize, logZipPath);
 
