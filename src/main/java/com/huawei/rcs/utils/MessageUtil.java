@@ -62,13 +62,13 @@ public class MessageUtil {
         // The flags are chosen by calendar position. A different year shows date and year, the
         // same year on a different day shows the date only, and the same day shows the time only.
         // A timestamp from yesterday therefore shows a date, not a time.
-        int seconds = TIME_DEFAULT_FLAGS |
+        int formatFlags = TIME_DEFAULT_FLAGS |
         ((then.year != now.year)
                 ? DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
                 : ((then.yearDay != now.yearDay)
                     ? DateUtils.FORMAT_SHOW_DATE
                     : DateUtils.FORMAT_SHOW_TIME));
-        return  DateUtils.formatDateTime(context, when, seconds);
+        return  DateUtils.formatDateTime(context, when, formatFlags);
     }
     
     public static String inviteFriend(){
