@@ -116,8 +116,8 @@ public class ScreenActionUtil extends BroadcastReceiver {
         // counts as background.
         boolean bOnForeground = false;
 
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses != null) {
             String packageName = context.getPackageName();
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
