@@ -97,10 +97,10 @@ public class SysInfoUtil {
      * print system memory info
      */
     public static void printSysMemInfo() {
-        Runtime info = Runtime.getRuntime();
-        long freeMem = info.freeMemory();
-        long maxMem = info.maxMemory();
-        long usedMem = info.totalMemory() - freeMem;//Byte;
+        Runtime runtime = Runtime.getRuntime();
+        long freeMem = runtime.freeMemory();
+        long maxMem = runtime.maxMemory();
+        long usedMem = runtime.totalMemory() - freeMem;//Byte;
         // Percent of the maximum heap in use. 32 MB used out of a 128 MB maximum prints 25.00.
         double memoryRate = (100.0 * usedMem) / maxMem;
 
