@@ -22,7 +22,7 @@ public class LogFile {
     private LogDumper mLogDumper = null;
     private File logFile;
     private ArrayList<String> logLineList;
-    private SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private SimpleDateFormat lineTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     private LogFile() {
 
@@ -47,8 +47,8 @@ public class LogFile {
         if (logFile.exists()) {
             if (logFile.delete()) {
                 try {
-                    boolean tag = logFile.createNewFile();
-                    if (!tag && g_bOpenLogcat) {
+                    boolean created = logFile.createNewFile();
+                    if (!created && g_bOpenLogcat) {
                         Log.e("Logerr", "logFile createNewFile fail..");
                     }
                 } catch (IOException e) {
@@ -179,7 +179,7 @@ public class LogFile {
                         if (out != null && line.contains(String.valueOf(mPId))) {
                             // Each kept line gets a wall-clock prefix taken at write time, such as
                             // "2000-01-01 12:00:00.000  " followed by the original line.
-                            out.write((simpleDateFormat2.format(new Date()) + "  " + line + "\n").getBytes("UTF-8"));
+                            out.write((lineTimeFormat.format(new Date()) + "  " + line + "\n").getBytes("UTF-8"));
                         }
                     }
                 }
