@@ -31,7 +31,6 @@ public class UspOsAndroid implements UspSysInterface {
 
 	public UspOsAndroid(Context context) {
 		super();
-		this.mContext = null;
 		this.mContext = context;
 	}
 
