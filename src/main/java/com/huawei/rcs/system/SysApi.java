@@ -1302,7 +1302,7 @@ public class SysApi {
                     default:
                         // In Ethernet mode, network types below 9 (TYPE_ETHERNET) are left alone
                         // here, so they do not override the Ethernet notice sent by netConnect.
-                        if (useEthernet && type < 9) {
+                        if (useEthernet && type < ConnectivityManager.TYPE_ETHERNET) {
                             LogApi.i(logTag, "notifyNetConnect  use Ethernet type:" + type);
                             return;
                         }
@@ -1355,7 +1355,7 @@ public class SysApi {
             if (mobileNet != null && mobileNet.getState() == NetworkInfo.State.CONNECTED) {
                 int mobileType = mobileNet.getSubtype();
                 if (mobileType >= 3 && mobileType != 4) {
-                    if (mobileType == 13) {
+                    if (mobileType == TelephonyManager.NETWORK_TYPE_LTE) {
                         return NETWORK_TYPE_4G;
                     }
                     return NETWORK_TYPE_3G;
