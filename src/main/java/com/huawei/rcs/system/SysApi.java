@@ -476,11 +476,7 @@ public class SysApi {
                 double newWidth = width * scale;
                 double newHeight = height * scale;
 
-                Bitmap bitMap = zoomImage(context, picturePath, (int) newWidth, (int) newHeight);
-                if (null == bitMap) {
-                    return null;
-                }
-                return bitMap;
+                return zoomImage(context, picturePath, (int) newWidth, (int) newHeight);
             }
         }
 
@@ -624,10 +620,10 @@ public class SysApi {
 
         /**
          * Decodes pictruePath, scales it to newWidth x newHeight and writes it as a JPEG of
-         * quality sc to thumUrl. Returns 1 when decoding or writing thumUrl failed, else 0.
+         * the given quality to thumUrl. Returns 1 when decoding or writing thumUrl failed, else 0.
          */
         public static int zoomImage2Path(Context context, String pictruePath, int newWidth,
-                int newHeight, String thumUrl, int sc) {
+                int newHeight, String thumUrl, int quality) {
             LogApi.d(logTag, "zoomImage2Path newWidth = " + newWidth + ", newHeight = "
                     + newHeight
                     + ", path = " + pictruePath);
@@ -662,11 +658,11 @@ public class SysApi {
             LogApi.d(logTag, "zoomImage2Path newWidth = " + newWidth + "newHeight=" + newHeight
                     + "srcWidth=" + opts.outWidth + "srcHeight=" + opts.outHeight);
             return saveScaledBitmap(tempBitMap, newWidth, newHeight, opts.outWidth,
-                    opts.outHeight, thumUrl, sc);
+                    opts.outHeight, thumUrl, quality);
         }
 
         private static int saveScaledBitmap(Bitmap bitmap, int newWidth, int newHeight, int srcWidth,
-                int srcHeight, String thumUrl, int sc) {
+                int srcHeight, String thumUrl, int quality) {
             float scaleWidth = (float) newWidth / srcWidth;
             float scaleHeight = (float) newHeight / srcHeight;
             Matrix matrix = new Matrix();
@@ -689,7 +685,6 @@ public class SysApi {
                         LogApi.e(logTag, "zoomImage2Path mkdirs failed");
                     }
                 }
-                int quality = sc;
                 fos = new FileOutputStream(file);
                 written = resizedBitmap
                         .compress(CompressFormat.JPEG, quality, fos);
@@ -749,10 +744,10 @@ public class SysApi {
                 double newHeight = height * scale;
                 String compressFileName;
                 compressFileName = getCompressFilePath(picturePath);
-                int bitMap = zoomImage2Path(context, picturePath, (int) newWidth,
+                int result = zoomImage2Path(context, picturePath, (int) newWidth,
                         (int) newHeight, compressFileName, 30);
 
-                if (1 == bitMap) {
+                if (1 == result) {
                     return null;
                 }
 
@@ -794,8 +789,7 @@ public class SysApi {
             if (null == tempBitmap) {
                 return null;
             } else {
-                String compressFileName = saveCompressedBitmap(path, tempBitmap, 60);
-                return compressFileName;
+                return saveCompressedBitmap(path, tempBitmap, 60);
             }
         }
 
@@ -805,7 +799,7 @@ public class SysApi {
          * recycled or the write fails.
          */
         private static String saveCompressedBitmap(String path, Bitmap tempBitmap,
-                int sc) {
+                int quality) {
 
             String compressFileName;
             compressFileName = getCompressFilePath(path);
@@ -1308,7 +1302,7 @@ public class SysApi {
                     default:
                         // In Ethernet mode, network types below 9 (TYPE_ETHERNET) are left alone
                         // here, so they do not override the Ethernet notice sent by netConnect.
-                        if (useEthernet && type < 9) {
+                        if (useEthernet && type < ConnectivityManager.TYPE_ETHERNET) {
                             LogApi.i(logTag, "notifyNetConnect  use Ethernet type:" + type);
                             return;
                         }
@@ -1361,7 +1355,7 @@ public class SysApi {
             if (mobileNet != null && mobileNet.getState() == NetworkInfo.State.CONNECTED) {
                 int mobileType = mobileNet.getSubtype();
                 if (mobileType >= 3 && mobileType != 4) {
-                    if (mobileType == 13) {
+                    if (mobileType == TelephonyManager.NETWORK_TYPE_LTE) {
                         return NETWORK_TYPE_4G;
                     }
                     return NETWORK_TYPE_3G;
@@ -2132,8 +2126,8 @@ public class SysApi {
         return SciSys.setNotifyFilter(type, productName);
     }
 
-    public static int setAppOnForeGround(boolean isBackGround) {
-        return SciSys.setAppOnForeGround(isBackGround);
+    public static int setAppOnForeGround(boolean isOnForeground) {
+        return SciSys.setAppOnForeGround(isOnForeground);
     }
 
     /**
