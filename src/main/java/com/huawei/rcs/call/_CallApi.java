@@ -488,7 +488,7 @@ public class _CallApi
                 startRingback();
                 ringbackStarted = true;
             }
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
             if (session != null) {
                 // Remote video marks the call as video; early media without video marks it as
                 // audio. Otherwise the type is left as it was created.
@@ -524,7 +524,7 @@ public class _CallApi
                 LogApi.d(logTag, "updateCallSessionOnOutgoing callSessionsHash is null.");
                 return 0;
             }
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
             if (session != null) {
                 int oldStatus = session.getStatus();
                 session.setStatus(1);
@@ -583,7 +583,7 @@ public class _CallApi
                     audioManager.setSpeakerphoneOn(false);
                 }
             }
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
             if (session != null) {
                 int oldStatus = session.getStatus();
                 // Status 8 is set by updateCallSessionOnTerm when it auto-answers a waiting call.
@@ -655,7 +655,7 @@ public class _CallApi
                 stopRingback();
                 stopRingTone();
                 stopVibrate();
-                CallSession session = (CallSession) callSessions.get(dwCallId);
+                CallSession session = callSessions.get(dwCallId);
                 if (session != null) {
                     // The term tone plays only when the call got past setup (outgoing 1, alerting
                     // 3, connected 4, hold 5 or held 6), the peer ended it, and no conference is
@@ -829,7 +829,7 @@ public class _CallApi
                 LogApi.d(logTag, "CallApi reveiveCallSessionUnholdResult: 3pty conference, sessionId: " + dwCallId);
             }
             else {
-                CallSession session = (CallSession) callSessions.get(dwCallId);
+                CallSession session = callSessions.get(dwCallId);
                 if (session != null) {
                     if (result == _CallApi.SUCCESSFUL) {
                         int oldStatus = session.getStatus();
@@ -849,7 +849,7 @@ public class _CallApi
 
             // 对应到原子接口去
             LogApi.d(logTag, "CallApi receiveCallHoldOperateResult sessionId: " + dwCallId);
-            CallSession mmisession = (CallSession) callSessions.get(dwCallId);
+            CallSession mmisession = callSessions.get(dwCallId);
             if (null == mmisession) {
                 LogApi.d(logTag, "CallApi receiveCallHoldOperateResult invalid sessionId");
                 return 0;
@@ -883,7 +883,7 @@ public class _CallApi
                             + "reveiveCallSessionUnholdResult, sessionId: " + dwCallId);
 
             if (!ConferenceApi.isConferenceEstablished()) {
-                CallSession session = (CallSession) callSessions.get(dwCallId);
+                CallSession session = callSessions.get(dwCallId);
                 if (session != null) {
                     if (result == SUCCESSFUL) {
                         int oldStatus = session.getStatus();
@@ -902,7 +902,7 @@ public class _CallApi
 
             // 对应到原子接口去
             LogApi.d(logTag, "CallApi receiveCallUnholdOperateResult sessionId: " + dwCallId);
-            CallSession mmisession = (CallSession) callSessions.get(dwCallId);
+            CallSession mmisession = callSessions.get(dwCallId);
             if (null == mmisession) {
                 LogApi.d(logTag, "CallApi receiveCallUnholdOperateResult invalid sessionId");
                 return 0;
@@ -929,7 +929,7 @@ public class _CallApi
             /* 音频被对端(网络)保持通知 */
             LogApi.d(logTag, "CallApi reveiveCallSessionHeld: " + "reveiveCallSessionHeld, sessionId: "
                             + dwCallId);
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
             if (session != null) {
                 int oldStatus = session.getStatus();
                 // Held by the peer (6) is kept apart from a local hold (5).
@@ -949,7 +949,7 @@ public class _CallApi
             /* 音频被对端(网络)解保持通知 */
             LogApi.d(logTag, "CallApi reveiveCallSessionUnheld: "
                             + " reveiveCallSessionUnheld, sessionId: " + dwCallId);
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
             if (session != null) {
                 int oldStatus = session.getStatus();
                 session.setStatus(4);
@@ -969,7 +969,7 @@ public class _CallApi
             // terminates.
             enteredConference = true;
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.CONFERENCE_ENTERED");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -995,7 +995,7 @@ public class _CallApi
             long qos = mapScNetworkQualityToSa(dwLvl);
             LogApi.d(logTag, "CallApi reveiveNetworkQualityNotification: "
                             + "Notify session network quality: " + qos);
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.QOS_REPORT");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1015,7 +1015,7 @@ public class _CallApi
         {
             LogApi.d(logTag, "CallApi reveiveVideoArrived: "
                             + "Session video arrived, payload is " + dwPT);
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
 
             // Sent even when the call id is not cached; receivers then get a null session extra.
             // The other media callbacks behave the same way.
@@ -1041,7 +1041,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi receiveResolutionChange: "
                             + "Session video resolution change, session " + dwCallId + " VideoType:" + type
                             + " width:" + width + " height:" + height);
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.VIDEO_RESOLUTION_CHANGE");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1071,7 +1071,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi receiveEncodeResolutionChange: "
                             + "Session video resolution change, session " + dwCallId + " VideoType:" + type
                             + " width:" + width + " height:" + height + " restartCamera:" + needRestartCamera);
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.VIDEO_ENCODERESOLUTION_CHANGE");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1097,7 +1097,7 @@ public class _CallApi
         public int sciCallCbFirstFrameArrived(long dwCallId, long dwMediaType)
         {
             LogApi.d(logTag, "CallApi receiveFirstFrameArrived: " + "Session frame arrived");
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.VIDEO_FIRST_FRAME_ARRIVED");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1119,7 +1119,7 @@ public class _CallApi
         public int sciCallCbAssistFirstFrameArrived(long dwCallId, long dwMediaType)
         {
             LogApi.d(logTag, "CallApi receiveAssistFirstFrameArrived: " + "Session frame arrived");
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.ASSIST_FIRST_FRAME_ARRIVED");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1155,7 +1155,7 @@ public class _CallApi
             // stop and 1 to start, and broadcasts nothing for other statuses. Other video types
             // are ignored.
             if (videoType == 0) { // main video
-                CallSession session = (CallSession) callSessions.get(callID);
+                CallSession session = callSessions.get(callID);
 
                 Intent intent = new Intent("com.huawei.rcs.call.VIDEO_NET_STATUS_CHANGE");
                 intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1171,7 +1171,7 @@ public class _CallApi
                 }
             }
             else if (1 == videoType) { // assistant video
-                CallSession session = (CallSession) callSessions.get(callID);
+                CallSession session = callSessions.get(callID);
 
                 Intent intent;
 
@@ -1223,7 +1223,7 @@ public class _CallApi
                 }, videoAddRingDelay);
             }
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.TYPE_CHANGE_INVITATION");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1248,7 +1248,7 @@ public class _CallApi
         {
             LogApi.d(logTag, "CallApi receiveStopPictureDisplayfinish: "
                             + "receiveStopPictureDisplayfinish, sessionId: " + dwLocalCallId);
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_STOP_PICTURE_DISPLAY_FINISH");
             intent.putExtra(PARAM_CALL_SESSION, session);
 
@@ -1270,7 +1270,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi receiveAssistantVideoAddReq: "
                             + "receiveAssistantVideoAddReq, sessionId: " + dwLocalCallId);
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_ADDASSITANT");
             intent.putExtra(PARAM_CALL_SESSION, session);
@@ -1294,7 +1294,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi receiveAssistantVideoRmvReq: "
                             + "receiveAssistantVideoRmvReq, sessionId: " + dwLocalCallId);
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_RMVASSITANT");
             intent.putExtra(PARAM_CALL_SESSION, session);
 
@@ -1317,7 +1317,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi receiveAssistantStatusChange: "
                             + "receiveAssistantStatusChange, sessionId: " + dwLocalCallId);
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_ASSIST_STATUS_CHANGE");
             intent.putExtra(PARAM_CALL_SESSION, session);
             intent.putExtra("assist_status", assistStatus);
@@ -1341,7 +1341,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi receiveAssistantStatusChange: "
                             + "receiveAssistantStatusChange, sessionId: " + dwLocalCallId);
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_ASSIST_ERROR_STATUS_CHANGE");
             intent.putExtra(PARAM_CALL_SESSION, session);
             intent.putExtra("error_assist__status", assistErrStatus);
@@ -1372,7 +1372,7 @@ public class _CallApi
                 audioManager.setSpeakerphoneOn(true);
             }
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             if (session != null) {
                 session.setType(1);
                 broadcastTypeChanged(session, 0, 1);
@@ -1390,7 +1390,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi reveiveAddingVideoRejected: "
                             + "reveiveAddingVideoRejected, sessionId invalid: " + dwLocalCallId);
             stopCallWaitTone();
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             Intent intent = new Intent("com.huawei.rcs.call.TYPE_CHANGE_REJECTED");
             intent.putExtra(PARAM_CALL_SESSION, session);
             intent.putExtra("old_type", 0);
@@ -1414,7 +1414,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi receiveAddingVideoCanceled: "
                             + "receiveAddingVideoCanceled, sessionId invalid: " + dwLocalCallId);
             stopCallWaitTone();
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             Intent intent = new Intent("com.huawei.rcs.call.TYPE_CHANGE_CANCELED");
             intent.putExtra(PARAM_CALL_SESSION, session);
             intent.putExtra("old_type", 0);
@@ -1440,7 +1440,7 @@ public class _CallApi
                 audioManager.setSpeakerphoneOn(false);
             }
 
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
             if (session != null) {
                 session.setType(0);
                 broadcastTypeChanged(callSessions.get(dwLocalCallId), 1, 0);
@@ -1466,14 +1466,14 @@ public class _CallApi
         public int sciCallCbCameraSwitched(long dwLocalCallId, long dwPeerCallId)
         {
             LogApi.d(logTag, "CallApi receiveCallCameraSwitched sessionId: " + dwLocalCallId);
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             if (null == session) {
                 LogApi.d(logTag, "CallApi receiveCallCameraSwitched invalid sessionId");
                 return 0;
             }
 
-            CallSession cameraswitchsession = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession cameraswitchsession = callSessions.get(dwLocalCallId);
             Intent intent = new Intent("com.huawei.rcs.call.CAMERA_SWITCHED");
             intent.putExtra(PARAM_CALL_SESSION, cameraswitchsession);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -1493,7 +1493,7 @@ public class _CallApi
         public int sciCallCbVideoStarted(long dwLocalCallId, long dwPeerCallId)
         {
             LogApi.d(logTag, "CallApi receiveCallVideoStarted sessionId: " + dwLocalCallId);
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             if (null == session) {
                 LogApi.d(logTag, "CallApi receiveCallVideoStarted invalid sessionId");
@@ -1521,7 +1521,7 @@ public class _CallApi
         public int sciCallCbTransferResult(long dwLocalCallId, long dwPeerCallId, long dwStatCode)
         {
             long result = mapScResultCodeToSa(dwStatCode);
-            CallSession mmisession = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession mmisession = callSessions.get(dwLocalCallId);
             LogApi.d(logTag, "callTransferResult dwCallId:" + dwLocalCallId + " dwStatCode" + result);
             final Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_TRANSFER_RESULT");
             intent.putExtra(PARAM_CALL_SESSION, mmisession);
@@ -1536,7 +1536,7 @@ public class _CallApi
         @Override
         public int sciCallCbTransferTermed(long dwLocalCallId, long dwPeerCallId, long dwSipRet)
         {
-            CallSession mmisession = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession mmisession = callSessions.get(dwLocalCallId);
             LogApi.d(logTag, "callTransferTermed dwCallId:" + dwLocalCallId + "dwSipRet:" + dwSipRet);
             final Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_TRANSFER_TERMED");
             intent.putExtra(PARAM_CALL_SESSION, mmisession);
@@ -1549,7 +1549,7 @@ public class _CallApi
         @Override
         public int sciCallCbSipInfo(long dwLocalCallId, int iBodyType, int iMinorType, String pBody)
         {
-            CallSession mmisession = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession mmisession = callSessions.get(dwLocalCallId);
             LogApi.d(logTag, "callSipInfo dwCallId:" + dwLocalCallId + "iBodyType:" + iBodyType
                             + "iMinorType" + iMinorType);
             final Intent intent = new Intent("com.huawei.rcs.call.EVENT_CALL_CONN_INFO_REPORT");
@@ -1566,7 +1566,7 @@ public class _CallApi
         public int sciCallCbCameraStarted(long dwLocalCallId, long dwPeerCallId)
         {
             LogApi.d(logTag, "CallApi receiveCallCameraStarted sessionId: " + dwLocalCallId);
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             if (null == session) {
                 LogApi.d(logTag, "CallApi receiveCallCameraStarted invalid sessionId");
@@ -1581,7 +1581,7 @@ public class _CallApi
         public int sciCallCbDiagnosesReport(long dwLocalCallId, int iDiagnosesResult, int iDiagnosesSrc)
         {
             LogApi.d(logTag, "CallApi receiveCallDiagnosesReport sessionId: " + dwLocalCallId);
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             if (null == session) {
                 LogApi.e(logTag, "CallApi receiveCallDiagnosesReport invalid sessionId: " + dwLocalCallId);
@@ -1651,7 +1651,7 @@ public class _CallApi
         public int sciCallCbDtmfEventReport(long dwLocalCallId, int iType)
         {
             LogApi.d(logTag, "CallApi receiveCallDtmfEventReport sessionId: " + dwLocalCallId);
-            CallSession session = (CallSession) callSessions.get(dwLocalCallId);
+            CallSession session = callSessions.get(dwLocalCallId);
 
             if (null == session) {
                 LogApi.e(logTag, "CallApi receiveCallDtmfEventReport invalid sessionId: " + dwLocalCallId);
@@ -1774,7 +1774,7 @@ public class _CallApi
                                      boolean bEarlyMedia,
                                      boolean bRemoteVideo)
         {
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
             if (null == session) {
                 LogApi.d(logTag, "receiveVideoSharingAlerted invalid sessionId");
                 return 0;
@@ -1795,7 +1795,7 @@ public class _CallApi
         @Override
         public int sciVshrCbTalking(long dwCallId, long dwStatCode, String pcFeatureCapsUri)
         {
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
 
             /*
              * 共享接受
@@ -1829,7 +1829,7 @@ public class _CallApi
                                    long dwCode4)
         {
             long reason = mapScTerminatedCodeToSa(dwCode1);
-            CallSession session = (CallSession) callSessions.get(dwCallId);
+            CallSession session = callSessions.get(dwCallId);
             if (session == null) {
                 LogApi.d(logTag, "CallApi receiveVideoSharingTerminated invalid sessionId");
                 return 0;
@@ -2891,7 +2891,7 @@ public class _CallApi
             return null;
         }
         sessionId = SciCall.getFgCall();
-        return (CallSession) callSessions.get(sessionId);
+        return callSessions.get(sessionId);
     }
 
     /**
@@ -3549,7 +3549,7 @@ public class _CallApi
             LogApi.d(logTag, "CallApi getCallSessionById callSessionsHash is null");
             return null;
         }
-        return (CallSession) callSessions.get(sessionId);
+        return callSessions.get(sessionId);
     }
 
     /**
@@ -4569,7 +4569,7 @@ public class _CallApi
     {
 
         LogApi.d(logTag, "CallApi updateCallSessionOnTerm: " + "sessionId " + sessionId);
-        CallSession session = (CallSession) callSessions.get(sessionId);
+        CallSession session = callSessions.get(sessionId);
         if (session == null) {
             LogApi.d(logTag, "updateCallSessionOnTerm session is null.");
             return;
@@ -4587,10 +4587,10 @@ public class _CallApi
 
         // answer a waiting incoming call when this one was not ended by the peer
         for (Iterator<Long> iterator = callSessions.keySet().iterator(); iterator.hasNext();) {
-            CallSession idleSession = (CallSession) callSessions.get(iterator.next());
+            CallSession idleSession = callSessions.get(iterator.next());
             if (idleSession.getStatus() == 2
                             && session.isTerminatedByPeer() == false) {
-                idleSession.accept((byte) 0);
+                idleSession.accept(0);
                 idleSession.setStatus(8);
             }
         }
