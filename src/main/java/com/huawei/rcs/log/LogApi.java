@@ -51,28 +51,28 @@ public class LogApi {
         new UpLogApi().uploadLog(maxSize);
     }
 
-    public static void nonAuthUploadLog(int maxSize, String strTime) {
+    public static void nonAuthUploadLog(int maxSize, String userName) {
         SciLog.logApi("LogApi", "nonAuthUploadLog maxSize = " + maxSize);
         if (maxSize <= 0) {
             maxSize = 500 * 1024;
         }
-        new UpLogApi().nonAuthUploadLog(maxSize, strTime);
+        new UpLogApi().nonAuthUploadLog(maxSize, userName);
     }
 
-    public static void uploadLog(int maxSize, String strTime) {
-        SciLog.logApi("LogApi", "uploadLog maxSize = " + maxSize + " additionalPath " + strTime);
+    public static void uploadLog(int maxSize, String path) {
+        SciLog.logApi("LogApi", "uploadLog maxSize = " + maxSize + " additionalPath " + path);
         if (maxSize <= 0) {
             maxSize = 500 * 1024;
         }
-        new UpLogApi().uploadLog(maxSize, strTime);
+        new UpLogApi().uploadLog(maxSize, path);
     }
 
-    public static void nonAuthUploadLog(int maxSize, String strTime, String strPassword) {
-        SciLog.logApi("LogApi", "nonAuthUploadLog maxSize = " + maxSize + " additionalPath " + strTime);
+    public static void nonAuthUploadLog(int maxSize, String path, String userName) {
+        SciLog.logApi("LogApi", "nonAuthUploadLog maxSize = " + maxSize + " additionalPath " + path);
         if (maxSize <= 0) {
             maxSize = 500 * 1024;
         }
-        new UpLogApi().nonAuthUploadLog(maxSize, strTime, strPassword);
+        new UpLogApi().nonAuthUploadLog(maxSize, path, userName);
     }
 
     synchronized public static void copyLastLog() {
