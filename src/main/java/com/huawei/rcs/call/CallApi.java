@@ -1600,20 +1600,18 @@ public class CallApi
         return SciCall.getVideoMaxSendSize();
     }
 
-    public static int setVideoMaxRecvFrameRate(char videoType, long resolution)
+    public static int setVideoMaxRecvFrameRate(char videoType, long frameRate)
     {
 
-        // The value arrives in a parameter named resolution, but it is logged and passed to
-        // SciCall as the frame rate.
-        SciLog.logApi(logTag, "setVideoMaxRecvFrameRate," + "codec:" + videoType + ";" + "frameRate:" + resolution);
-        return SciCall.setVideoMaxRecvFrameRate(videoType, resolution);
+        SciLog.logApi(logTag, "setVideoMaxRecvFrameRate," + "codec:" + videoType + ";" + "frameRate:" + frameRate);
+        return SciCall.setVideoMaxRecvFrameRate(videoType, frameRate);
     }
 
-    public static int setVideoMaxSendFrameRate(char videoType, long resolution)
+    public static int setVideoMaxSendFrameRate(char videoType, long frameRate)
     {
-        SciLog.logApi(logTag, "setVideoMaxSendFrameRate," + "codec:" + videoType + ";" + "frameRate:" + resolution);
+        SciLog.logApi(logTag, "setVideoMaxSendFrameRate," + "codec:" + videoType + ";" + "frameRate:" + frameRate);
 
-        return SciCall.setVideoMaxSendFrameRate(videoType, resolution);
+        return SciCall.setVideoMaxSendFrameRate(videoType, frameRate);
     }
 
     public static int getVideoMaxRecvFrameRate()
