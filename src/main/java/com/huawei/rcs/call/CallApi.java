@@ -1748,10 +1748,7 @@ public class CallApi
 
     public static int getMobileDeviceVideoLevel()
     {
-        int videoLevel;
-        videoLevel = SciCall.getMobileDeviceVideoLevel();
-
-        return videoLevel;
+        return SciCall.getMobileDeviceVideoLevel();
     }   
     
     /**
@@ -1774,8 +1771,7 @@ public class CallApi
      */
     public static int getMaxVideoLevelFormCamera()
     {
-        int iMaxVideoLevel = _CallApi.getMaxVideoLevelFormCamera();
-        return iMaxVideoLevel;
+        return _CallApi.getMaxVideoLevelFormCamera();
     }
 
      public static boolean isAbleToInitAudioCall()
@@ -2020,8 +2016,7 @@ public class CallApi
         // A new UspCfg is built on every call. The mode is written at index 0 and the setUint
         // result is returned directly.
         UspCfg cfg = new UspCfg(UspSys.getInitialInstanceId(), 40);
-        int retcode = cfg.setUint(0, mode);
-        return retcode;
+        return cfg.setUint(0, mode);
     }
     
     public static int openLocalView()
@@ -2063,8 +2058,7 @@ public class CallApi
         SciLog.logApi(logTag, "setConfigInt type:" + key + " value:" + nValue);
         // The key is passed to setUint without any range check.
         UspCfg cfg = new UspCfg(UspSys.getInitialInstanceId(), 4);
-        int retcode = cfg.setUint(key, nValue);
-        return retcode;
+        return cfg.setUint(key, nValue);
     }
 
 
