@@ -2972,9 +2972,9 @@ public class _CallApi
         return SciCall.callUTrsf(sessionId, number, 0);
     }
 
-    protected static int callAttendedTransfer(long callSessionCode, long callSessionCode2)
+    protected static int callAttendedTransfer(long sessionId, long transferSessionId)
     {
-        return SciCall.callATrsf(callSessionCode, callSessionCode2, 0);
+        return SciCall.callATrsf(sessionId, transferSessionId, 0);
     }
 
     protected static int callUpdateDirect(long callSessionCode, int type)
@@ -5027,9 +5027,9 @@ public class _CallApi
     }
 
     public static int setKeepAlive(
-                                   long llCallSessionId)
+                                   long duration)
     {
-        return SciCall.setKeepAlive(llCallSessionId);
+        return SciCall.setKeepAlive(duration);
     }
 
     public static int setStbInputDevice(int inputDevice)
