@@ -4141,28 +4141,28 @@ public class _CallApi
 
     private static SciCall.VIDEO_WIN createVideoWin(long x, long y, long width, long height)
     {
-        SciCall.VIDEO_WIN param1;
-        param1 = new SciCall.VIDEO_WIN();
-        param1.stRect = new SciCall.RECT();
-        param1.stRect.dwX = x;
-        param1.stRect.dwY = y;
-        param1.stRect.dwWidth = width;
-        param1.stRect.dwHeight = height;
+        SciCall.VIDEO_WIN win;
+        win = new SciCall.VIDEO_WIN();
+        win.stRect = new SciCall.RECT();
+        win.stRect.dwX = x;
+        win.stRect.dwY = y;
+        win.stRect.dwWidth = width;
+        win.stRect.dwHeight = height;
 
-        return param1;
+        return win;
     }
 
     private static SciCall.VIDEO_WIN createVideoWinWithRect(long x, long y, long width, long height)
     {
-        SciCall.VIDEO_WIN param1;
-        param1 = new SciCall.VIDEO_WIN();
-        param1.stRect = new SciCall.RECT();
-        param1.stRect.dwX = x;
-        param1.stRect.dwY = y;
-        param1.stRect.dwWidth = width;
-        param1.stRect.dwHeight = height;
+        SciCall.VIDEO_WIN win;
+        win = new SciCall.VIDEO_WIN();
+        win.stRect = new SciCall.RECT();
+        win.stRect.dwX = x;
+        win.stRect.dwY = y;
+        win.stRect.dwWidth = width;
+        win.stRect.dwHeight = height;
 
-        return param1;
+        return win;
     }
 
     /**
