@@ -871,33 +871,33 @@ public class CallSession implements Serializable
     }
     
     // 将告警信息类型映射为振铃类型
-    protected void setRingtype(long ringtype)
+    protected void setRingtype(long callId)
     {
         // Only native alert types 8 to 13 change ringType, each mapped to its value minus 7, so 10
         // becomes 3 and 13 becomes 6. Any other value leaves the previous ringType in place, which
         // is 0 on a fresh session.
-        int ringtypeTmp = SciCall.getAlertInfoType(ringtype);
-        if (8 == ringtypeTmp)
+        int alertId = SciCall.getAlertInfoType(callId);
+        if (8 == alertId)
         {
             this.ringType = 1;
         }
-        else if (9 == ringtypeTmp)
+        else if (9 == alertId)
         {
             this.ringType = 2;
         }
-        else if (10 == ringtypeTmp)
+        else if (10 == alertId)
         {
             this.ringType = 3;
         }
-        else if (11 == ringtypeTmp)
+        else if (11 == alertId)
         {
             this.ringType = 4;
         }
-        else if (12 == ringtypeTmp)
+        else if (12 == alertId)
         {
             this.ringType = 5;
         }
-        else if (13 == ringtypeTmp)
+        else if (13 == alertId)
         {
             this.ringType = 6;
         }
@@ -1214,7 +1214,7 @@ public class CallSession implements Serializable
     {
         SciLog.logApi(logTag, "kickParticipant entered");
         
-        List<String> strPeesTmp = new ArrayList<String>();
+        List<String> nums = new ArrayList<String>();
         String[] peers = null;
         if (strPeers != null && strPeers.size() > 0)
         {
@@ -1224,7 +1224,7 @@ public class CallSession implements Serializable
             for (int i = 0; i < peers.length; i++)
             {
                 peers[i] = strPeers.get(i);
-                strPeesTmp.add(strPeers.get(i));
+                nums.add(strPeers.get(i));
             }
         }
         
@@ -1238,9 +1238,9 @@ public class CallSession implements Serializable
         
         // Marking happens only after confKickUser succeeds, so a failed kick leaves every
         // participant status as it was.
-        for (int i = 0; i < strPeesTmp.size(); i++)
+        for (int i = 0; i < nums.size(); i++)
         {
-            ConferenceApi.setPartpStatusKicking(strPeesTmp.get(i));
+            ConferenceApi.setPartpStatusKicking(nums.get(i));
         }
         
         return 0;
