@@ -672,10 +672,8 @@ public class _LoginApi {
             if (0 != ret)     {
                 Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
                 intent.putExtra("old_status", 3); // old status
-                int statusDisconnect = 3; // new status
-                intent.putExtra("new_status", statusDisconnect);
-                int errorCode = 43;
-                intent.putExtra("reason", errorCode);
+                intent.putExtra("new_status", 3); // new status
+                intent.putExtra("reason", 43);
                 localBroadcastManager.sendBroadcast(intent);
                 return;
             }
