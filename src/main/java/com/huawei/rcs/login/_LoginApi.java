@@ -817,7 +817,7 @@ public class _LoginApi {
         if (imsi != null && imsi.length() > 0) {
             if (null != mContext) {
                 SharedPreferences settings = mContext.getSharedPreferences("setting_config", 0);
-                // The key is the encrypted IMSI, matching what setImsiLoginStatus2 writes;
+                // The key is the encrypted IMSI, matching what setImsiLoginStatus writes;
                 // changing either side breaks the lookup.
                 hadLogined = settings.getBoolean(SciSys.encryptData(imsi), false);
             } else {
@@ -836,7 +836,7 @@ public class _LoginApi {
         // with auto login, remembered password and verified all set.
         if (autoMode) {
             String imsi = getImsiFromSim();
-            setImsiLoginStatus2(imsi, true);
+            setImsiLoginStatus(imsi, true);
             LoginCfg loginCfg = new LoginCfg();
             loginCfg.isAutoLogin = true;
             loginCfg.isRememberPassword = true;
@@ -850,7 +850,7 @@ public class _LoginApi {
     public static void clearUserCfg() {
         SciCfg.clearCfgFilesForUser();
         String imsi = getImsiFromSim();
-        setImsiLoginStatus2(imsi, false);
+        setImsiLoginStatus(imsi, false);
         SciLog.d("LoginApi", "clearUserCfg() end.");
     }
 
@@ -858,7 +858,7 @@ public class _LoginApi {
      * Records per-IMSI login success in "setting_config" under the encrypted IMSI. commit writes
      * synchronously. Without a context nothing is stored.
      */
-    private static void setImsiLoginStatus2(String imsi, boolean isLoginSuccess) {
+    private static void setImsiLoginStatus(String imsi, boolean isLoginSuccess) {
         if (null != mContext) {
             SharedPreferences settings = mContext.getSharedPreferences("setting_config", 0);
             SharedPreferences.Editor editor = settings.edit();
