@@ -1127,8 +1127,8 @@ public class _LoginApi {
         // is empty or a single space. A 2-digit MNC is padded to three: MCC "234" with MNC "15"
         // gives "config.rcs.mnc015.mcc234.pub.3gppnetwork.org". Without an MNC from the IMSI
         // nothing is stored, so a later call with a SIM still derives it.
-        String oldMSISDN = SciLogin.getCfgValue(1, Integer.MAX_VALUE);
-        if ((" ".equals(oldMSISDN) || oldMSISDN == null || oldMSISDN.length() == 0) && mnc.length() > 0) {
+        String configServer = SciLogin.getCfgValue(1, Integer.MAX_VALUE);
+        if ((" ".equals(configServer) || configServer == null || configServer.length() == 0) && mnc.length() > 0) {
             if (mnc.length() == 2) {
                 SciLogin.setCfgValue(1,
                                      Integer.MAX_VALUE,
