@@ -49,22 +49,22 @@ public final class OtpSmsHandler {
         }
     };
 
-    public static void startListening(Context context, String whitelist) {
-        String porting = LoginApi.getConfig(68, Integer.MAX_VALUE);
-        if (porting == null || porting.equals("")) {
-            porting = "0";
+    public static void startListening(Context context, String serverUrl) {
+        String smsStatus = LoginApi.getConfig(68, Integer.MAX_VALUE);
+        if (smsStatus == null || smsStatus.equals("")) {
+            smsStatus = "0";
         }
         port = LoginApi.getConfig(67, Integer.MAX_VALUE);
         if (port == null || port.equals("")) {
             port = "37273";
         }
-        if (porting.equals("1") || port.equals("0")) {
+        if (smsStatus.equals("1") || port.equals("0")) {
             SciLog.d(TAG, "UI parse OTP udh sms");
             SciLog.logNty(TAG, "send Password Missed broadcast to UI");
             Intent otpIntent = new Intent("com.huawei.rcs.login.PASSWORD_MISSED");
             otpIntent.putExtra("reason", 20);
-            if (whitelist != null) {
-                otpIntent.putExtra("cookie", whitelist);
+            if (serverUrl != null) {
+                otpIntent.putExtra("cookie", serverUrl);
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(otpIntent);
             return;
@@ -114,7 +114,7 @@ public final class OtpSmsHandler {
         String msgBody = "";
         try {
             msgBody = new String(messageBody, "UTF-16BE");
-        } catch (UnsupportedEncodingException e2) {
+        } catch (UnsupportedEncodingException e) {
             LogApi.d(TAG, "parseVerifyCodeSms() fail, take place  UnsupportedEncodingException ");
         }
         LogApi.d(TAG, "parseVerifyCodeSms() msgBody length = " + msgBody.length());
