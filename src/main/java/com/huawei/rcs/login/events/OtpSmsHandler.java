@@ -70,7 +70,6 @@ public final class OtpSmsHandler {
             return;
         }
         SciLog.d(TAG, "SDK parse OTP udh sms");
-        String port = OtpSmsHandler.port;
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");
         intentFilter.addDataScheme("sms");
         intentFilter.addDataAuthority("localhost", port);
