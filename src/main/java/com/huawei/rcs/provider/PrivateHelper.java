@@ -97,14 +97,12 @@ public class PrivateHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized PrivateHelper getInstance(Context context, String name) {
-        PrivateHelper privateHelper;
         synchronized (PrivateHelper.class) {
             if (instance == null) {
                 instance = new PrivateHelper(context, name);
             }
-            privateHelper = instance;
+            return instance;
         }
-        return privateHelper;
     }
 
     public static void clearInstance() {
