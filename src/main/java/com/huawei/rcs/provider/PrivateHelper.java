@@ -55,11 +55,11 @@ public class PrivateHelper extends SQLiteOpenHelper {
                     }
                     cursor = db.rawQuery("select sip_number from Presence", null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        int columnIndex2 = cursor.getColumnIndex("sip_number");
+                        int columnIndex = cursor.getColumnIndex("sip_number");
                         do {
-                            String sipNumber2 = cursor.getString(columnIndex2);
+                            String sipNumber = cursor.getString(columnIndex);
                             db.execSQL("update Presence set only_number = ? where sip_number = ?",
-                                    new Object[] {SysApi.PhoneUtils.getOnlyUri(sipNumber2), sipNumber2});
+                                    new Object[] {SysApi.PhoneUtils.getOnlyUri(sipNumber), sipNumber});
                             iCount++;
                         } while (cursor.moveToNext());
                     }
