@@ -1600,20 +1600,18 @@ public class CallApi
         return SciCall.getVideoMaxSendSize();
     }
 
-    public static int setVideoMaxRecvFrameRate(char videoType, long resolution)
+    public static int setVideoMaxRecvFrameRate(char videoType, long frameRate)
     {
 
-        // The value arrives in a parameter named resolution, but it is logged and passed to
-        // SciCall as the frame rate.
-        SciLog.logApi(logTag, "setVideoMaxRecvFrameRate," + "codec:" + videoType + ";" + "frameRate:" + resolution);
-        return SciCall.setVideoMaxRecvFrameRate(videoType, resolution);
+        SciLog.logApi(logTag, "setVideoMaxRecvFrameRate," + "codec:" + videoType + ";" + "frameRate:" + frameRate);
+        return SciCall.setVideoMaxRecvFrameRate(videoType, frameRate);
     }
 
-    public static int setVideoMaxSendFrameRate(char videoType, long resolution)
+    public static int setVideoMaxSendFrameRate(char videoType, long frameRate)
     {
-        SciLog.logApi(logTag, "setVideoMaxSendFrameRate," + "codec:" + videoType + ";" + "frameRate:" + resolution);
+        SciLog.logApi(logTag, "setVideoMaxSendFrameRate," + "codec:" + videoType + ";" + "frameRate:" + frameRate);
 
-        return SciCall.setVideoMaxSendFrameRate(videoType, resolution);
+        return SciCall.setVideoMaxSendFrameRate(videoType, frameRate);
     }
 
     public static int getVideoMaxRecvFrameRate()
@@ -1750,10 +1748,7 @@ public class CallApi
 
     public static int getMobileDeviceVideoLevel()
     {
-        int videoLevel;
-        videoLevel = SciCall.getMobileDeviceVideoLevel();
-
-        return videoLevel;
+        return SciCall.getMobileDeviceVideoLevel();
     }   
     
     /**
@@ -1776,8 +1771,7 @@ public class CallApi
      */
     public static int getMaxVideoLevelFormCamera()
     {
-        int iMaxVideoLevel = _CallApi.getMaxVideoLevelFormCamera();
-        return iMaxVideoLevel;
+        return _CallApi.getMaxVideoLevelFormCamera();
     }
 
      public static boolean isAbleToInitAudioCall()
@@ -2022,8 +2016,7 @@ public class CallApi
         // A new UspCfg is built on every call. The mode is written at index 0 and the setUint
         // result is returned directly.
         UspCfg cfg = new UspCfg(UspSys.getInitialInstanceId(), 40);
-        int retcode = cfg.setUint(0, mode);
-        return retcode;
+        return cfg.setUint(0, mode);
     }
     
     public static int openLocalView()
@@ -2065,8 +2058,7 @@ public class CallApi
         SciLog.logApi(logTag, "setConfigInt type:" + key + " value:" + nValue);
         // The key is passed to setUint without any range check.
         UspCfg cfg = new UspCfg(UspSys.getInitialInstanceId(), 4);
-        int retcode = cfg.setUint(key, nValue);
-        return retcode;
+        return cfg.setUint(key, nValue);
     }
 
 

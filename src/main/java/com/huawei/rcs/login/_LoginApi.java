@@ -672,10 +672,8 @@ public class _LoginApi {
             if (0 != ret)     {
                 Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
                 intent.putExtra("old_status", 3); // old status
-                int statusDisconnect = 3; // new status
-                intent.putExtra("new_status", statusDisconnect);
-                int errorCode = 43;
-                intent.putExtra("reason", errorCode);
+                intent.putExtra("new_status", 3); // new status
+                intent.putExtra("reason", 43);
                 localBroadcastManager.sendBroadcast(intent);
                 return;
             }
@@ -819,7 +817,7 @@ public class _LoginApi {
         if (imsi != null && imsi.length() > 0) {
             if (null != mContext) {
                 SharedPreferences settings = mContext.getSharedPreferences("setting_config", 0);
-                // The key is the encrypted IMSI, matching what setImsiLoginStatus2 writes;
+                // The key is the encrypted IMSI, matching what setImsiLoginStatus writes;
                 // changing either side breaks the lookup.
                 hadLogined = settings.getBoolean(SciSys.encryptData(imsi), false);
             } else {
@@ -838,7 +836,7 @@ public class _LoginApi {
         // with auto login, remembered password and verified all set.
         if (autoMode) {
             String imsi = getImsiFromSim();
-            setImsiLoginStatus2(imsi, true);
+            setImsiLoginStatus(imsi, true);
             LoginCfg loginCfg = new LoginCfg();
             loginCfg.isAutoLogin = true;
             loginCfg.isRememberPassword = true;
@@ -852,7 +850,7 @@ public class _LoginApi {
     public static void clearUserCfg() {
         SciCfg.clearCfgFilesForUser();
         String imsi = getImsiFromSim();
-        setImsiLoginStatus2(imsi, false);
+        setImsiLoginStatus(imsi, false);
         SciLog.d("LoginApi", "clearUserCfg() end.");
     }
 
@@ -860,7 +858,7 @@ public class _LoginApi {
      * Records per-IMSI login success in "setting_config" under the encrypted IMSI. commit writes
      * synchronously. Without a context nothing is stored.
      */
-    private static void setImsiLoginStatus2(String imsi, boolean isLoginSuccess) {
+    private static void setImsiLoginStatus(String imsi, boolean isLoginSuccess) {
         if (null != mContext) {
             SharedPreferences settings = mContext.getSharedPreferences("setting_config", 0);
             SharedPreferences.Editor editor = settings.edit();
@@ -1129,8 +1127,8 @@ public class _LoginApi {
         // is empty or a single space. A 2-digit MNC is padded to three: MCC "234" with MNC "15"
         // gives "config.rcs.mnc015.mcc234.pub.3gppnetwork.org". Without an MNC from the IMSI
         // nothing is stored, so a later call with a SIM still derives it.
-        String oldMSISDN = SciLogin.getCfgValue(1, Integer.MAX_VALUE);
-        if ((" ".equals(oldMSISDN) || oldMSISDN == null || oldMSISDN.length() == 0) && mnc.length() > 0) {
+        String configServer = SciLogin.getCfgValue(1, Integer.MAX_VALUE);
+        if ((" ".equals(configServer) || configServer == null || configServer.length() == 0) && mnc.length() > 0) {
             if (mnc.length() == 2) {
                 SciLogin.setCfgValue(1,
                                      Integer.MAX_VALUE,
